@@ -60,6 +60,7 @@ public Object3dContainer[] aliens3;
  */
 public int[] spot;
 private float[] mainAnglez;
+boolean[] tracked;
 AlertDialog.Builder alertDlogBd = null;
 AlertDialog alertDlog = null;
 private float alien_height = 3f;

@@ -1,0 +1,17 @@
+package min3d.vos;
+
+// Stand-in for min3d's colour: red, green, blue and alpha.
+
+public class Color4 {
+	public int r;
+	public int g;
+	public int b;
+	public int a;
+
+	public void setAll(int r, int g, int b, int a) {
+		this.r = r;
+		this.g = g;
+		this.b = b;
+		this.a = a;
+	}
+}
