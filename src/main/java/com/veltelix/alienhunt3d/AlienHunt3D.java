@@ -2106,12 +2106,12 @@ public int getCharactersIndex(Object3d objectPassed){
                  	       sek2.setProgress(dob2/2);
                  	       }
                  	       else {
-                 	       sek1.setProgress(75); 
+                 	       sek2.setProgress(75); 
                  	       } 
         		     }
         		   else {
         			   sek1.setProgress(50);
-        			   sek1.setProgress(75);
+        			   sek2.setProgress(75);
         		   }    
         		            	      
         		          Button sbtn = (Button) findViewById(R.id.sbutton1);
@@ -3377,6 +3377,8 @@ if (restoreProgress_() != null){
    	   alien_health[screwyou][1] = new Integer(chadlange[9]);
    	   
    	   alien_health[screwyou][2] = new Integer(chadlange[10]);
+   	   
+   	   alien_health[screwyou][3] = new Integer(chadlange[11]);
    	   
    	   zz ++;
    	   screwyou ++;
