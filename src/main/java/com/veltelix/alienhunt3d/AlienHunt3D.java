@@ -2025,6 +2025,7 @@ public int getCharactersIndex(Object3d objectPassed){
     				 // The "stage:points" format written by onUpdateScene and reset_scores.
     				 stage_number= new Integer(done[0]);
     				 setPoints(new Integer(done[1]));
+    				 restoreProgress();
     			
     					setHouseCover();
     			
@@ -2605,13 +2606,13 @@ count++;
     }
     
     /**
-     * If the main menu is hidden, it is shown. Otherwise the exit panel is shown, unless it is
-     * already visible, in which case the activity finishes.
+     * If neither the main menu nor the exit panel shows, the menu is shown. Otherwise the exit
+     * panel is shown, unless it is already visible, in which case the activity finishes.
      */
     @Override
     public void onBackPressed() {
     	gamePaused = true;
-    	if (findViewById(R.id.mainInterface).getVisibility() == 4){
+    	if (findViewById(R.id.mainInterface).getVisibility() == 4 && findViewById(R.id.exitLayout).getVisibility() == 4){
     		setView("mainInterface");
     		gamePaused = true;
     	}
@@ -2945,15 +2946,15 @@ if (restoreProgress_() != null){
     	}
     	 
     	 
-    	// Stage end: kills have reached no_allotted for this stage. Stages up to 7 advance on the
-    	// next tap and save "stage:points"; beyond that the thanks image leads to the exit panel.
+    	// Stage end: kills have reached no_allotted for this stage. Stages before 7 advance on the
+    	// next tap and save "stage:points"; after stage 7 the thanks image leads to the exit panel.
     	if (getNumberShot() >= no_allotted[stage_number - 1]){
     		removeProgress();
     		shotaliens = 0;
     		gamePaused = true;
     		
     		
-    		if (stage_number <= 7){
+    		if (stage_number < 7){
     			((ImageView) findViewById(R.id.gameStart)).setImageResource(R.drawable.endstage);
     			call_interstitial_apptutti();
     			  

@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.FileOutputStream;
@@ -15,9 +18,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
+
+import min3d.core.Object3d;
 
 /**
  * Starts the game in Robolectric, its host here: builds AlienHunt3D from the manifest, waits out
@@ -49,14 +55,54 @@ public class Launcher {
 		return "gameLayout";
 	}
 
+	static ActivityController<AlienHunt3D> controller;
+
 	/** Builds the game and waits out the splash, which arms itself after a real 4 s. */
 	static AlienHunt3D start() throws InterruptedException {
 		registerMedia();
-		AlienHunt3D game = Robolectric.buildActivity(AlienHunt3D.class).create().start().resume().visible().get();
+		controller = Robolectric.buildActivity(AlienHunt3D.class).create().start().resume().visible();
 		frames(200);
 		Thread.sleep(4300);
 		frames(100);
+		return controller.get();
+	}
+
+	/** The splash tap: the main menu, or the stored game. */
+	static AlienHunt3D menu() throws InterruptedException {
+		AlienHunt3D game = start();
+		game.findViewById(R.id.startupmain).performClick();
 		return game;
+	}
+
+	/** New game from the menu, then a tap on the stage cover: stage 1 runs. */
+	static AlienHunt3D play() throws InterruptedException {
+		AlienHunt3D game = menu();
+		game.findViewById(R.id.newgame).performClick();
+		game.findViewById(R.id.gameStart).performClick();
+		return game;
+	}
+
+	static void touch(View view, int action, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+	}
+
+	static void press(AlienHunt3D game, int id) {
+		touch(game.findViewById(id), MotionEvent.ACTION_DOWN, 1, 1);
+		touch(game.findViewById(id), MotionEvent.ACTION_UP, 1, 1);
+	}
+
+	/** Stands the alien the given distance ahead of the man, at the crosshair's height. */
+	static void lineUp(AlienHunt3D game, Object3d alien, float distance) {
+		double heading = Math.toRadians(game.mainAngle);
+		alien.position().x = game.man.position().x + (float) (distance * Math.cos(heading));
+		alien.position().z = game.man.position().z - (float) (distance * Math.sin(heading));
+		alien.position().y = game.getZDisp(alien) - 1.5f;
+	}
+
+	/** The drawable resource that an ImageView shows. */
+	static int image(AlienHunt3D game, int id) {
+		return shadowOf(((ImageView) game.findViewById(id)).getDrawable()).getCreatedFromResId();
 	}
 
 	@Test
