@@ -1,6 +1,5 @@
-package min3d.animation;
-
 // Stand-in for min3d's AnimationObject3d: keeps the name of the animation that plays, or null.
+package min3d.animation;
 
 import min3d.core.Object3d;
 

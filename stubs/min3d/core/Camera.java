@@ -1,6 +1,5 @@
-package min3d.core;
-
 // Stand-in for min3d's camera: where it stands and what it looks at.
+package min3d.core;
 
 import min3d.vos.Number3d;
 

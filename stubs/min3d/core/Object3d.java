@@ -1,6 +1,5 @@
-package min3d.core;
-
 // Stand-in for min3d's Object3d: a position, a rotation and visibility, with no mesh.
+package min3d.core;
 
 import min3d.vos.Number3d;
 

@@ -1,6 +1,5 @@
-package min3d.core;
-
 // Stand-in for min3d's Object3dContainer: a parsed model, copied by clone().
+package min3d.core;
 
 public class Object3dContainer extends Object3d {
 	@Override

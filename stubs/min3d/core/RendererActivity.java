@@ -1,7 +1,6 @@
-package min3d.core;
-
 // Stand-in for min3d's RendererActivity: nothing is rendered. It holds the scene and an empty
 // GLSurfaceView, and runs a plain frame loop on the main looper.
+package min3d.core;
 
 import android.app.Activity;
 import android.opengl.GLSurfaceView;

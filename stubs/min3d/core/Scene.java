@@ -1,7 +1,6 @@
-package min3d.core;
-
 // Stand-in for min3d's scene: the children in the order of adding, a camera, lights and a
 // background colour. Nothing is drawn.
+package min3d.core;
 
 import java.util.ArrayList;
 

@@ -1,7 +1,6 @@
-package min3d.parser;
-
 // Stand-in for min3d's Parser: parse() opens the model's raw resource, which must exist, and the
 // parsed object is a new empty one at the origin. No mesh is built.
+package min3d.parser;
 
 import java.io.IOException;
 import java.io.InputStream;

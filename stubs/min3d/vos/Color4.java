@@ -1,6 +1,5 @@
-package min3d.vos;
-
 // Stand-in for min3d's colour: red, green, blue and alpha.
+package min3d.vos;
 
 public class Color4 {
 	public int r;

@@ -1,6 +1,5 @@
-package min3d.vos;
-
 // Stand-in for min3d's Number3d: a mutable 3D vector.
+package min3d.vos;
 
 public class Number3d {
 	public float x;

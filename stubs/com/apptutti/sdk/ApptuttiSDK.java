@@ -1,7 +1,6 @@
-package com.apptutti.sdk;
-
 // Stand-in for the Apptutti ad SDK: no ad is shown. A rewarded video counts as watched at once,
 // and exit() closes the activity that init was given.
+package com.apptutti.sdk;
 
 import android.app.Activity;
 
