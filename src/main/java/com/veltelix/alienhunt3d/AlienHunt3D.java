@@ -2946,15 +2946,15 @@ if (restoreProgress_() != null){
     	}
     	 
     	 
-    	// Stage end: kills have reached no_allotted for this stage. Stages before 7 advance on the
-    	// next tap and save "stage:points"; after stage 7 the thanks image leads to the exit panel.
+    	// Stage end: kills have reached no_allotted for this stage. Stages up to 7 advance on the
+    	// next tap and save "stage:points"; beyond that the thanks image leads to the exit panel.
     	if (getNumberShot() >= no_allotted[stage_number - 1]){
     		removeProgress();
     		shotaliens = 0;
     		gamePaused = true;
     		
     		
-    		if (stage_number < 7){
+    		if (stage_number <= 7){
     			((ImageView) findViewById(R.id.gameStart)).setImageResource(R.drawable.endstage);
     			call_interstitial_apptutti();
     			  

@@ -223,23 +223,38 @@ public class JobsTest {
 		assertEquals(points, game.getPoints());
 	}
 
+	/** The aliens on the field: children that are not the man or a house, and not "invisible". */
+	static int active(AlienHunt3D game) {
+		int active = 0;
+		for (int i = 0; i < game.scene.numChildren(); i++) {
+			if (game.checkExclusiveIndex(i) && !game.state[i].equals("invisible")) {
+				active++;
+			}
+		}
+		return active;
+	}
+
 	@Test
 	public void clearingAStageShowsTheEndScreenAndStartsTheNext() throws Exception {
-		AlienHunt3D game = play();
+		AlienHunt3D game = stage("7:0");
 		for (int i = 0; i < 8; i++) {
-			kill(game, game.aliens1[i]);
+			kill(game, game.aliens2[i]);
+			kill(game, game.aliens3[i]);
 		}
 		frames(40);
 		assertEquals(R.drawable.endstage, image(game, R.id.gameStart));
 		assertTrue(game.gamePaused);
 		game.findViewById(R.id.gameStart).performClick();
-		assertEquals(2, game.stage_number);
-		assertEquals("2:" + game.getPoints(), pref(game, "savedData3"));
-		assertEquals(R.drawable.housestart2, image(game, R.id.gameStart));
-		game = stage("7:0");
-		for (int i = 0; i < 8; i++) {
-			kill(game, game.aliens2[i]);
-			kill(game, game.aliens3[i]);
+		assertEquals(8, game.stage_number);
+		assertEquals("8:" + game.getPoints(), pref(game, "savedData3"));
+		assertEquals(R.drawable.thanks, image(game, R.id.gameStart));
+		game.findViewById(R.id.gameStart).performClick();
+		frames(40);
+		assertEquals(25, active(game));
+		for (Object3d[] aliens : new Object3d[][] {game.aliens1, game.aliens2, game.aliens3}) {
+			for (Object3d alien : aliens) {
+				kill(game, alien);
+			}
 		}
 		frames(40);
 		assertEquals(R.drawable.thanks, image(game, R.id.gameStart));

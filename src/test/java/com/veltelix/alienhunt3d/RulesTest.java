@@ -128,7 +128,7 @@ public class RulesTest {
 	@Test
 	public void everyStageLoadsAndCanBeCleared() throws Exception {
 		AlienHunt3D game = play();
-		for (int stage = 1; stage <= 7; stage++) {
+		for (int stage = 1; stage <= 8; stage++) {
 			game.stage_number = stage;
 			game.loadUpAll(stage, false);
 			float[] boundary = game.obstacles[game.obstacles.length - 1];
@@ -136,14 +136,13 @@ public class RulesTest {
 			assertTrue(game.check_for_collision(game.man, 0, 1));
 			assertEquals(3, game.noOfPoints);
 			game.TheInnerCoreAI();
-			int active = 0;
-			for (int i = 0; i < game.scene.numChildren(); i++) {
-				if (game.checkExclusiveIndex(i) && !game.state[i].equals("invisible")) {
-					active++;
-				}
-			}
-			assertTrue("stage " + stage, active >= game.no_allotted[stage - 1]);
+			assertTrue("stage " + stage, active(game) >= game.no_allotted[stage - 1]);
 		}
+		game = stage("8:50");
+		frames(40);
+		assertEquals(57, game.obstacles[game.obstacles.length - 1][1], 0);
+		assertEquals(25, game.no_allotted[7]);
+		assertEquals(25, active(game));
 		try {
 			game.loadObstacles("house8.txt");
 			fail();
