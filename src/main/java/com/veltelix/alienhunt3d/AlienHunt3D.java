@@ -671,20 +671,20 @@ setUpControls();
 	    	}
 	    	}
 	    	if (direction == 3){
-	    	if (	character.position().x -  (2 * speed) * Math.cos((characterx) * 0.0174532925f) >= obstacles[count][0] + -0.5f &&
-	    			character.position().x -  (2 * speed) * Math.cos((characterx) * 0.0174532925f) <= obstacles[count][1] - -0.5f &&
-	    			character.position().z -  (2 * speed) * Math.sin((characterx) * 0.0174532925f) >= obstacles[count][2] + -0.5f &&
-	    			character.position().z -  (2 * speed) * Math.sin((characterx) * 0.0174532925f) <= obstacles[count][3] - -0.5f
+	    	if (	character.position().x -  (2 * speed) * Math.sin((characterx) * 0.0174532925f) >= obstacles[count][0] + -0.5f &&
+	    			character.position().x -  (2 * speed) * Math.sin((characterx) * 0.0174532925f) <= obstacles[count][1] - -0.5f &&
+	    			character.position().z -  (2 * speed) * Math.cos((characterx) * 0.0174532925f) >= obstacles[count][2] + -0.5f &&
+	    			character.position().z -  (2 * speed) * Math.cos((characterx) * 0.0174532925f) <= obstacles[count][3] - -0.5f
 	    			){
 	    		free = false;
 	    		return free;
 	    	}
 	    	}
 	    	if (direction == 4){
-	    	if (	character.position().x +  (2 * speed) * Math.cos((characterx) * 0.0174532925f) >= obstacles[count][0] + -0.5f &&
-	    			character.position().x +  (2 * speed) * Math.cos((characterx) * 0.0174532925f) <= obstacles[count][1] - -0.5f &&
-	    			character.position().z +  (2 * speed) * Math.sin((characterx) * 0.0174532925f) >= obstacles[count][2] + -0.5f &&
-	    			character.position().z +  (2 * speed) * Math.sin((characterx) * 0.0174532925f) <= obstacles[count][3] - -0.5f
+	    	if (	character.position().x +  (2 * speed) * Math.sin((characterx) * 0.0174532925f) >= obstacles[count][0] + -0.5f &&
+	    			character.position().x +  (2 * speed) * Math.sin((characterx) * 0.0174532925f) <= obstacles[count][1] - -0.5f &&
+	    			character.position().z +  (2 * speed) * Math.cos((characterx) * 0.0174532925f) >= obstacles[count][2] + -0.5f &&
+	    			character.position().z +  (2 * speed) * Math.cos((characterx) * 0.0174532925f) <= obstacles[count][3] - -0.5f
 	    			){
 	    		free = false;
 	    		return free;
@@ -739,10 +739,10 @@ setUpControls();
 			}
 	    	
 	    	else    if (direction == 3){
-		    	if (	character.position().x - 5 * speed * Math.cos(characterx * 0.0174532925f) <= obstacles[count][0] - -0.5f ||
-		    			character.position().x - 5 * speed * Math.cos(characterx * 0.0174532925f) >= obstacles[count][1] + -0.5f ||
-		    			character.position().z - 5 * speed * Math.sin(characterx * 0.0174532925f) <= obstacles[count][2] - -0.5f ||
-				    	character.position().z - 5 * speed * Math.sin(characterx * 0.0174532925f) >= obstacles[count][3] + -0.5f 		    				
+		    	if (	character.position().x - 5 * speed * Math.sin(characterx * 0.0174532925f) <= obstacles[count][0] - -0.5f ||
+		    			character.position().x - 5 * speed * Math.sin(characterx * 0.0174532925f) >= obstacles[count][1] + -0.5f ||
+		    			character.position().z - 5 * speed * Math.cos(characterx * 0.0174532925f) <= obstacles[count][2] - -0.5f ||
+				    	character.position().z - 5 * speed * Math.cos(characterx * 0.0174532925f) >= obstacles[count][3] + -0.5f 		    				
 					){
 					pass_count = 0;
 					free = false;
@@ -751,10 +751,10 @@ setUpControls();
 	    }
 	    	
 	    	else    if (direction == 4){
-	    	if (	character.position().x + 5 * speed * Math.cos(characterx * 0.0174532925f) <= obstacles[count][0] - -0.5f ||
-							character.position().x + 5 * speed * Math.cos(characterx * 0.0174532925f) >= obstacles[count][1] + -0.5f ||
-							character.position().z + 5 * speed * Math.sin(characterx * 0.0174532925f) <= obstacles[count][2] - -0.5f ||
-							character.position().z + 5 * speed * Math.sin(characterx * 0.0174532925f) >= obstacles[count][3] + -0.5f 		    				
+	    	if (	character.position().x + 5 * speed * Math.sin(characterx * 0.0174532925f) <= obstacles[count][0] - -0.5f ||
+							character.position().x + 5 * speed * Math.sin(characterx * 0.0174532925f) >= obstacles[count][1] + -0.5f ||
+							character.position().z + 5 * speed * Math.cos(characterx * 0.0174532925f) <= obstacles[count][2] - -0.5f ||
+							character.position().z + 5 * speed * Math.cos(characterx * 0.0174532925f) >= obstacles[count][3] + -0.5f 		    				
 				){
 							
 							pass_count = 0;
@@ -1493,7 +1493,7 @@ public int getCharactersIndex(Object3d objectPassed){
     	}
     	if (stgNum == 7){
     		while (count1 <= aliens1.length -1){
-    			if (count2 < movablePoints.length){state[getCharactersIndex(aliens1[count1])] = "normal";	}
+    			if (count2 < movablePoints.length){state[getCharactersIndex(aliens1[count1])] = "normal";	count2++;}
     			
         		count1++;
        
@@ -3054,6 +3054,9 @@ if (restoreProgress_() != null){
    }
     	    
  public void playSound2(Context context, int sound) {
+    	 if (mp2 != null){
+    	    mp2.release();
+    	 }
     	 mp2 = MediaPlayer.create(context, sound);
          mp2.setLooping(false);
          if (loadSettings() != null){
@@ -4140,6 +4143,8 @@ public void shoot_action(){
 public void stopSound(Context context) {
 	 if (mp != null){
 	    mp.stop();
+	    mp.release();
+	    mp = null;
 	 }
 	
 }
@@ -4230,7 +4235,7 @@ public void updateScene(){
     		touchTurn = 0;
     	      }
     		if (touchTurnUp != 0) {
-    		if (scene.camera().position.y <= 15 && scene.camera().position.y >= 0){
+    		if (scene.camera().position.y - touchTurnUp <= 15 && scene.camera().position.y - touchTurnUp >= 0){
     			scene.camera().position.y -= touchTurnUp;
     		}
     		else {
@@ -4239,7 +4244,6 @@ public void updateScene(){
     			}
     		angleZ += 3 * touchTurnUp;		
     		
-    scene.camera().position.y -=touchTurnUp;
     
     }
 		

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.view.Menu;
 import android.view.MotionEvent;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import min3d.core.Object3d;
 
@@ -112,6 +114,11 @@ public class JobsTest {
 		frames(200);
 		assertTrue(game.man.position().x > 9.8f);
 		assertNotEquals(R.drawable.normal11, image(game, R.id.xhealth12));
+		touch(game.findViewById(R.id.up), MotionEvent.ACTION_UP, 1, 1);
+		game.man.position().setAll(13, 0, 16.2f);
+		touch(game.findViewById(R.id.left), MotionEvent.ACTION_DOWN, 1, 1);
+		frames(100);
+		assertEquals(16.2f, game.man.position().z, 0);
 	}
 
 	@Test
@@ -134,6 +141,7 @@ public class JobsTest {
 		float houseZ = game.house1.position().z;
 		touch(game.findViewById(R.id.stopall), MotionEvent.ACTION_DOWN, 1, 1);
 		assertTrue(game.mp2.isPlaying());
+		MediaPlayer shot = game.mp2;
 		assertEquals("midshot", game.man.playing);
 		assertEquals(houseZ + 1, game.house1.position().z, 0.001);
 		assertEquals(R.drawable.normal2, image(game, R.id.health4));
@@ -141,6 +149,7 @@ public class JobsTest {
 		for (int hit = 2; hit <= 8; hit++) {
 			press(game, R.id.stopall);
 		}
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(shot).getState());
 		assertEquals(R.drawable.normal33, image(game, R.id.xhealth12));
 		int index = game.getCharactersIndex(alien);
 		press(game, R.id.stopall);
@@ -234,14 +243,20 @@ public class JobsTest {
 		return active;
 	}
 
+	/** Kills every alien of the three groups. */
+	static void clear(AlienHunt3D game) {
+		for (Object3d[] aliens : new Object3d[][] {game.aliens1, game.aliens2, game.aliens3}) {
+			for (Object3d alien : aliens) {
+				kill(game, alien);
+			}
+		}
+		frames(40);
+	}
+
 	@Test
 	public void clearingAStageShowsTheEndScreenAndStartsTheNext() throws Exception {
 		AlienHunt3D game = stage("7:0");
-		for (int i = 0; i < 8; i++) {
-			kill(game, game.aliens2[i]);
-			kill(game, game.aliens3[i]);
-		}
-		frames(40);
+		clear(game);
 		assertEquals(R.drawable.endstage, image(game, R.id.gameStart));
 		assertTrue(game.gamePaused);
 		game.findViewById(R.id.gameStart).performClick();
@@ -251,12 +266,7 @@ public class JobsTest {
 		game.findViewById(R.id.gameStart).performClick();
 		frames(40);
 		assertEquals(25, active(game));
-		for (Object3d[] aliens : new Object3d[][] {game.aliens1, game.aliens2, game.aliens3}) {
-			for (Object3d alien : aliens) {
-				kill(game, alien);
-			}
-		}
-		frames(40);
+		clear(game);
 		assertEquals(R.drawable.thanks, image(game, R.id.gameStart));
 		game.findViewById(R.id.gameStart).performClick();
 		assertEquals("exitLayout", screen(game));
@@ -283,8 +293,10 @@ public class JobsTest {
 		touch(game.findViewById(R.id.up), MotionEvent.ACTION_DOWN, 1, 1);
 		frames(100);
 		float x = game.man.position().x;
+		MediaPlayer music = game.mp;
 		controller.pause().stop();
 		assertNotNull(pref(game, "_savedData"));
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(music).getState());
 		controller.restart().resume();
 		frames(40);
 		assertTrue(game.gamePaused);
@@ -298,13 +310,14 @@ public class JobsTest {
 
 	/** Records what the minimap draws. */
 	static class MapCanvas extends android.graphics.Canvas {
-		float degrees;
+		float degrees, pivotX = -1, pivotY;
 		int rects, lines, circles;
 		float lastX, lastY;
 
 		@Override public int getWidth() { return 500; }
 		@Override public int getHeight() { return 300; }
 		@Override public void rotate(float degrees) { this.degrees += degrees; }
+		@Override public void translate(float dx, float dy) { if (pivotX < 0) { pivotX = dx; pivotY = dy; } }
 		@Override public void drawRect(float l, float t, float r, float b, android.graphics.Paint p) { rects++; }
 		@Override public void drawLine(float x1, float y1, float x2, float y2, android.graphics.Paint p) { lines++; }
 		@Override public void drawCircle(float x, float y, float radius, android.graphics.Paint p) { circles++; lastX = x; lastY = y; }
@@ -319,6 +332,8 @@ public class JobsTest {
 		MapCanvas canvas = new MapCanvas();
 		holder.getChildAt(0).draw(canvas);
 		assertEquals(300, canvas.degrees, 0.01);
+		assertEquals(400, canvas.pivotX, 0.01);
+		assertEquals(200, canvas.pivotY, 0.01);
 		assertEquals(4, canvas.rects);
 		assertEquals(4, canvas.lines);
 		assertEquals(10, canvas.circles);
