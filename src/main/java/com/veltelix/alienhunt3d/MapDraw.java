@@ -75,7 +75,8 @@ public class MapDraw extends View{
 			width=Float.valueOf(cn.getWidth());
 			// Turns the map with the player's heading about the centre of the boundary, so the map
 			// stays in place; u and v must use the same width and height.
-			cn.rotate(180+(game.mainAngle+90), u((game.obstacles[game.obstacles.length-1][0]+game.obstacles[game.obstacles.length-1][1])/2),  v((game.obstacles[game.obstacles.length-1][2]+game.obstacles[game.obstacles.length-1][3])/2));
+			float[] boundary=game.obstacles[game.obstacles.length-1];
+			cn.rotate(180+(game.mainAngle+90), u((boundary[0]+boundary[1])/2),  v((boundary[2]+boundary[3])/2));
 		
 		// Each row holds x bounds at 0 and 1 and z bounds at 2 and 3.
 		for(int i=0; i<=game.obstacles.length-1; i++){
