@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.content.res.AssetManager;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -399,7 +400,7 @@ boolean confirmStat = false;
 	        		
 	        		gamePaused = true;
 	        		TextView tax = (TextView) findViewById(R.id.countdown);
-	        			tax.setVisibility(0);
+	        			tax.setVisibility(View.VISIBLE);
 	        		
 	        		tax.setText("游戏暂停");
 	        		tax.setOnClickListener(new View.OnClickListener() {
@@ -419,7 +420,7 @@ boolean confirmStat = false;
                     		    removeProgress_();
                     		 
                     		 gamePaused = false;
-                    	     findViewById(R.id.countdown).setVisibility(4);
+                    	     findViewById(R.id.countdown).setVisibility(View.INVISIBLE);
             		    }
                      }
 	        		});
@@ -437,7 +438,7 @@ boolean confirmStat = false;
 		    		removeProgress_();
 		    	    }
 	        		gamePaused = false;
-	        		findViewById(R.id.countdown).setVisibility(4);
+	        		findViewById(R.id.countdown).setVisibility(View.INVISIBLE);
 	        	}
 	        }
 	         });
@@ -447,7 +448,7 @@ pause.setOnLongClickListener(new View.OnLongClickListener() {
         public boolean onLongClick(View v) {
         	gamePaused = true;
         	TextView tax = (TextView) findViewById(R.id.countdown);
-        		tax.setVisibility(0);
+        		tax.setVisibility(View.VISIBLE);
         	
         		tax.setText("游戏暂停");
         		tax.setOnClickListener(new View.OnClickListener() {
@@ -467,7 +468,7 @@ pause.setOnLongClickListener(new View.OnLongClickListener() {
                     		    removeProgress_();
                     		 
                     		 gamePaused = false;
-                    	     findViewById(R.id.countdown).setVisibility(4);
+                    	     findViewById(R.id.countdown).setVisibility(View.INVISIBLE);
             		    }
                      }
         		});
@@ -1183,7 +1184,7 @@ public int getCharactersIndex(Object3d objectPassed){
 					if (internet){
 					    crosshaired.setImageResource(R.drawable.crosshair2);
 					}
-					findViewById(R.id.healthpanel).setVisibility(0);
+					findViewById(R.id.healthpanel).setVisibility(View.VISIBLE);
 					
 					choice = charactersAffectedCount;
 					setHealthPanelFor(choice);
@@ -1195,7 +1196,7 @@ public int getCharactersIndex(Object3d objectPassed){
 				else {
 					
 					crosshaired.setImageResource(R.drawable.crosshair);
-					findViewById(R.id.healthpanel).setVisibility(4);
+					findViewById(R.id.healthpanel).setVisibility(View.INVISIBLE);
 				}
 				
 				}
@@ -1203,7 +1204,7 @@ public int getCharactersIndex(Object3d objectPassed){
 						getZDisp(scene.getChildAt(charactersAffectedCount)) < scene.getChildAt(charactersAffectedCount).position().y + alien_height){
 					
 					crosshaired.setImageResource(R.drawable.crosshair2);
-					findViewById(R.id.healthpanel).setVisibility(0);
+					findViewById(R.id.healthpanel).setVisibility(View.VISIBLE);
 					choice = charactersAffectedCount;
 					setHealthPanelFor(choice);
 					cnnt = true;
@@ -1212,7 +1213,7 @@ public int getCharactersIndex(Object3d objectPassed){
 				}
 				else {
 					crosshaired.setImageResource(R.drawable.crosshair);
-					findViewById(R.id.healthpanel).setVisibility(4);
+					findViewById(R.id.healthpanel).setVisibility(View.INVISIBLE);
 				}
 				
 			}
@@ -1997,8 +1998,8 @@ public int getCharactersIndex(Object3d objectPassed){
  		    	  removeProgress_();
  		    	  removeProgress();
  		    	 
- 		    	  findViewById(R.id.gameStart).setVisibility(4);
- 		    	 findViewById(R.id.gameStart2).setVisibility(4);
+ 		    	  findViewById(R.id.gameStart).setVisibility(View.INVISIBLE);
+ 		    	 findViewById(R.id.gameStart2).setVisibility(View.INVISIBLE);
 		loadUpAll(stage_number, false);
 		
 				gamePaused = false;
@@ -2011,7 +2012,7 @@ public int getCharactersIndex(Object3d objectPassed){
 		 
 		 if (loadGame() != null){
 			 ImageView cont = (ImageView) findViewById(R.id.continu);
-			 cont.setVisibility(0);
+			 cont.setVisibility(View.VISIBLE);
 			 setHouseCover();
  	      cont.setOnClickListener(new View.OnClickListener() {
  	        		 
@@ -2038,8 +2039,8 @@ public int getCharactersIndex(Object3d objectPassed){
         		    		   if (progress != null){
         		    			   display_toast();
         		    		   }
-        		    		   findViewById(R.id.gameStart).setVisibility(4);
-        		    		   findViewById(R.id.gameStart2).setVisibility(4);
+        		    		   findViewById(R.id.gameStart).setVisibility(View.INVISIBLE);
+        		    		   findViewById(R.id.gameStart2).setVisibility(View.INVISIBLE);
 		    	
 		loadUpAll(stage_number, false);
 		gamePaused = false;
@@ -2053,7 +2054,7 @@ public int getCharactersIndex(Object3d objectPassed){
  		         });
 		 }
 		 else {
-			 ((ImageView) findViewById(R.id.continu)).setVisibility(8);
+			 ((ImageView) findViewById(R.id.continu)).setVisibility(View.GONE);
 		 }
  	      
  	        ((ImageView) findViewById(R.id.instructions)).setOnClickListener(new View.OnClickListener() {
@@ -2273,9 +2274,9 @@ public int getCharactersIndex(Object3d objectPassed){
 
 		 		      @Override
 		 		          public void onClick(View v) {
-							findViewById(R.id.gameStart).setVisibility(4);
+							findViewById(R.id.gameStart).setVisibility(View.INVISIBLE);
 		 		    	  
-		 		    	  findViewById(R.id.gameStart2).setVisibility(4);
+		 		    	  findViewById(R.id.gameStart2).setVisibility(View.INVISIBLE);
 		 		    	 playStageMusic();
 		 		    	 blankOutZeroes();
 		 		    	 gamePaused = false;
@@ -2612,12 +2613,12 @@ count++;
     @Override
     public void onBackPressed() {
     	gamePaused = true;
-    	if (findViewById(R.id.mainInterface).getVisibility() == 4 && findViewById(R.id.exitLayout).getVisibility() == 4){
+    	if (findViewById(R.id.mainInterface).getVisibility() == View.INVISIBLE && findViewById(R.id.exitLayout).getVisibility() == View.INVISIBLE){
     		setView("mainInterface");
     		gamePaused = true;
     	}
     	else {
-    		if (findViewById(R.id.exitLayout).getVisibility() == 4){
+    		if (findViewById(R.id.exitLayout).getVisibility() == View.INVISIBLE){
     			setView("exitLayout");
     		}
     		else {
@@ -2666,11 +2667,11 @@ count++;
  		   if (restoreProgress_() != null){
                 
  			    loadStartMenuWorkings();
- 			    findViewById(R.id.startupmain).setVisibility(4);
- 			   viewer.setVisibility(4);
+ 			    findViewById(R.id.startupmain).setVisibility(View.INVISIBLE);
+ 			   viewer.setVisibility(View.INVISIBLE);
  			    		 setView("gameLayout");
- 			    		findViewById(R.id.gameStart).setVisibility(4);
- 			    	    findViewById(R.id.gameStart2).setVisibility(4);
+ 			    		findViewById(R.id.gameStart).setVisibility(View.INVISIBLE);
+ 			    	    findViewById(R.id.gameStart2).setVisibility(View.INVISIBLE);
  			    		 restoreProgress_();
  			    		try {
     								restore_Progress(progress);
@@ -2862,7 +2863,7 @@ if (restoreProgress_() != null){
        if (gamePaused){
     	   
 			TextView tax = (TextView) findViewById(R.id.countdown);
-			tax.setVisibility(0);
+			tax.setVisibility(View.VISIBLE);
         		
         		tax.setText("游戏暂停");
         		tax.setOnClickListener(new View.OnClickListener() {
@@ -2880,14 +2881,14 @@ if (restoreProgress_() != null){
                    		    removeProgress_();
                    		 
                    		 gamePaused = false;
-                   	     findViewById(R.id.countdown).setVisibility(4);
+                   	     findViewById(R.id.countdown).setVisibility(View.INVISIBLE);
            		    }
 	
                     }
 	        		});
        }
        else{
-    	   findViewById(R.id.countdown).setVisibility(4); 
+    	   findViewById(R.id.countdown).setVisibility(View.INVISIBLE); 
        }
        
     	if (fully_loaded){
@@ -2984,9 +2985,9 @@ if (restoreProgress_() != null){
     		 	}
     		          });
     		}
-    		findViewById(R.id.gameStart).setVisibility(0);
+    		findViewById(R.id.gameStart).setVisibility(View.VISIBLE);
   	  
-    		findViewById(R.id.gameStart2).setVisibility(0);
+    		findViewById(R.id.gameStart2).setVisibility(View.VISIBLE);
     		
     	}
     	
@@ -3007,9 +3008,9 @@ if (restoreProgress_() != null){
 			
     	    		});
     		
-    		findViewById(R.id.gameStart).setVisibility(0);
+    		findViewById(R.id.gameStart).setVisibility(View.VISIBLE);
     		
-    		findViewById(R.id.gameStart2).setVisibility(0);
+    		findViewById(R.id.gameStart2).setVisibility(View.VISIBLE);
     		
     	}
     	
@@ -3024,7 +3025,7 @@ if (restoreProgress_() != null){
     	 catch (Exception e){}
     	  
   	   map = new MapDraw(this, this, false);
-  	   map.setBackgroundColor(0x00000000);
+  	   map.setBackgroundColor(Color.TRANSPARENT);
 		((LinearLayout) findViewById(R.id.map)).removeAllViews();
 		((LinearLayout)findViewById(R.id.map)).addView(map);
     	}
@@ -3908,142 +3909,141 @@ public void setOneHealthPanel(int index, int replace){
    } 
    
  /**
-  * Shows one named screen and hides the others; 0 is View.VISIBLE, 4 View.INVISIBLE and 8
-  * View.GONE. An unknown name changes nothing. "exitLayout" also shows an interstitial and keeps
-  * the 3D view visible behind the exit panel.
+  * Shows one named screen and hides the others. An unknown name changes nothing. "exitLayout"
+  * also shows an interstitial and keeps the 3D view visible behind the exit panel.
   */
  public void setView(String valu){
 	 if (valu.equals("mainInterface")){
-		 findViewById(R.id.promo).setVisibility(4);
-		 findViewById(R.id.aboutLayout).setVisibility(4);
-		  findViewById(R.id.exitLayout).setVisibility(4);
-		 findViewById(R.id.mainLayout).setVisibility(4);
-		 findViewById(R.id.mainInterface).setVisibility(0);
-		 findViewById(R.id.settingsLayout).setVisibility(4);
-		 findViewById(R.id.instructionsLayout).setVisibility(4);
-		 findViewById(R.id.scene1Holder).setVisibility(4);
-		 findViewById(R.id.register).setVisibility(4);
-		 findViewById(R.id.asklayout).setVisibility(4);
-		 findViewById(R.id.logon).setVisibility(4);
+		 findViewById(R.id.promo).setVisibility(View.INVISIBLE);
+		 findViewById(R.id.aboutLayout).setVisibility(View.INVISIBLE);
+		  findViewById(R.id.exitLayout).setVisibility(View.INVISIBLE);
+		 findViewById(R.id.mainLayout).setVisibility(View.INVISIBLE);
+		 findViewById(R.id.mainInterface).setVisibility(View.VISIBLE);
+		 findViewById(R.id.settingsLayout).setVisibility(View.INVISIBLE);
+		 findViewById(R.id.instructionsLayout).setVisibility(View.INVISIBLE);
+		 findViewById(R.id.scene1Holder).setVisibility(View.INVISIBLE);
+		 findViewById(R.id.register).setVisibility(View.INVISIBLE);
+		 findViewById(R.id.asklayout).setVisibility(View.INVISIBLE);
+		 findViewById(R.id.logon).setVisibility(View.INVISIBLE);
 	 }
 	 
 if (valu.equals("settingsLayout")){
-		 findViewById(R.id.aboutLayout).setVisibility(4);
-		  findViewById(R.id.exitLayout).setVisibility(4);
-		 findViewById(R.id.mainLayout).setVisibility(4);
-		 findViewById(R.id.mainInterface).setVisibility(4);
-		 findViewById(R.id.settingsLayout).setVisibility(0);
-		 findViewById(R.id.instructionsLayout).setVisibility(4); 
-		 findViewById(R.id.scene1Holder).setVisibility(4);
-		 findViewById(R.id.register).setVisibility(4);
-		 findViewById(R.id.asklayout).setVisibility(4);
-		 findViewById(R.id.logon).setVisibility(4);
+		 findViewById(R.id.aboutLayout).setVisibility(View.INVISIBLE);
+		  findViewById(R.id.exitLayout).setVisibility(View.INVISIBLE);
+		 findViewById(R.id.mainLayout).setVisibility(View.INVISIBLE);
+		 findViewById(R.id.mainInterface).setVisibility(View.INVISIBLE);
+		 findViewById(R.id.settingsLayout).setVisibility(View.VISIBLE);
+		 findViewById(R.id.instructionsLayout).setVisibility(View.INVISIBLE); 
+		 findViewById(R.id.scene1Holder).setVisibility(View.INVISIBLE);
+		 findViewById(R.id.register).setVisibility(View.INVISIBLE);
+		 findViewById(R.id.asklayout).setVisibility(View.INVISIBLE);
+		 findViewById(R.id.logon).setVisibility(View.INVISIBLE);
 	 }
 
 if (valu.equals("aboutLayout")){
-	 findViewById(R.id.aboutLayout).setVisibility(0);
-	 findViewById(R.id.exitLayout).setVisibility(4);
-	  findViewById(R.id.mainLayout).setVisibility(4);
-	 findViewById(R.id.mainInterface).setVisibility(4);
-	 findViewById(R.id.settingsLayout).setVisibility(4); 
-	 findViewById(R.id.instructionsLayout).setVisibility(4); 
-	 findViewById(R.id.scene1Holder).setVisibility(4);
-	 findViewById(R.id.register).setVisibility(4);
-	 findViewById(R.id.asklayout).setVisibility(4);
-	 findViewById(R.id.logon).setVisibility(4);
+	 findViewById(R.id.aboutLayout).setVisibility(View.VISIBLE);
+	 findViewById(R.id.exitLayout).setVisibility(View.INVISIBLE);
+	  findViewById(R.id.mainLayout).setVisibility(View.INVISIBLE);
+	 findViewById(R.id.mainInterface).setVisibility(View.INVISIBLE);
+	 findViewById(R.id.settingsLayout).setVisibility(View.INVISIBLE); 
+	 findViewById(R.id.instructionsLayout).setVisibility(View.INVISIBLE); 
+	 findViewById(R.id.scene1Holder).setVisibility(View.INVISIBLE);
+	 findViewById(R.id.register).setVisibility(View.INVISIBLE);
+	 findViewById(R.id.asklayout).setVisibility(View.INVISIBLE);
+	 findViewById(R.id.logon).setVisibility(View.INVISIBLE);
  }
 
        if (valu.equals("mainLayout")){
-       	 findViewById(R.id.aboutLayout).setVisibility(4);
-      	  findViewById(R.id.exitLayout).setVisibility(4);
-      	 findViewById(R.id.mainLayout).setVisibility(0);
-      	 findViewById(R.id.mainInterface).setVisibility(4);
+       	 findViewById(R.id.aboutLayout).setVisibility(View.INVISIBLE);
+      	  findViewById(R.id.exitLayout).setVisibility(View.INVISIBLE);
+      	 findViewById(R.id.mainLayout).setVisibility(View.VISIBLE);
+      	 findViewById(R.id.mainInterface).setVisibility(View.INVISIBLE);
       
-      	 findViewById(R.id.settingsLayout).setVisibility(4);
-      	 findViewById(R.id.instructionsLayout).setVisibility(4); 
-      	 findViewById(R.id.scene1Holder).setVisibility(4);
-      	 findViewById(R.id.register).setVisibility(4);
-      	 findViewById(R.id.asklayout).setVisibility(4);
-      	findViewById(R.id.logon).setVisibility(4);
+      	 findViewById(R.id.settingsLayout).setVisibility(View.INVISIBLE);
+      	 findViewById(R.id.instructionsLayout).setVisibility(View.INVISIBLE); 
+      	 findViewById(R.id.scene1Holder).setVisibility(View.INVISIBLE);
+      	 findViewById(R.id.register).setVisibility(View.INVISIBLE);
+      	 findViewById(R.id.asklayout).setVisibility(View.INVISIBLE);
+      	findViewById(R.id.logon).setVisibility(View.INVISIBLE);
        }
 
    if (valu.equals("instructionsLayout")){
-	 findViewById(R.id.aboutLayout).setVisibility(4);
-	  findViewById(R.id.exitLayout).setVisibility(4);
-	 findViewById(R.id.mainLayout).setVisibility(4);
-	 findViewById(R.id.mainInterface).setVisibility(4);
-	 findViewById(R.id.settingsLayout).setVisibility(4); 
-	 findViewById(R.id.instructionsLayout).setVisibility(0);
-	 findViewById(R.id.scene1Holder).setVisibility(4);
-	 findViewById(R.id.register).setVisibility(4);
-	 findViewById(R.id.asklayout).setVisibility(4);
-	 findViewById(R.id.logon).setVisibility(4);
+	 findViewById(R.id.aboutLayout).setVisibility(View.INVISIBLE);
+	  findViewById(R.id.exitLayout).setVisibility(View.INVISIBLE);
+	 findViewById(R.id.mainLayout).setVisibility(View.INVISIBLE);
+	 findViewById(R.id.mainInterface).setVisibility(View.INVISIBLE);
+	 findViewById(R.id.settingsLayout).setVisibility(View.INVISIBLE); 
+	 findViewById(R.id.instructionsLayout).setVisibility(View.VISIBLE);
+	 findViewById(R.id.scene1Holder).setVisibility(View.INVISIBLE);
+	 findViewById(R.id.register).setVisibility(View.INVISIBLE);
+	 findViewById(R.id.asklayout).setVisibility(View.INVISIBLE);
+	 findViewById(R.id.logon).setVisibility(View.INVISIBLE);
  }    
 
    if (valu.equals("gameLayout")){
-	 findViewById(R.id.aboutLayout).setVisibility(4);
-	  findViewById(R.id.exitLayout).setVisibility(4);
-	 findViewById(R.id.mainLayout).setVisibility(4);
-	 findViewById(R.id.mainInterface).setVisibility(4);
-	 findViewById(R.id.settingsLayout).setVisibility(4); 
-	 findViewById(R.id.instructionsLayout).setVisibility(4); 
-	 findViewById(R.id.scene1Holder).setVisibility(0);
-	 findViewById(R.id.register).setVisibility(4);
-	 findViewById(R.id.asklayout).setVisibility(4);
-	 findViewById(R.id.logon).setVisibility(4);
+	 findViewById(R.id.aboutLayout).setVisibility(View.INVISIBLE);
+	  findViewById(R.id.exitLayout).setVisibility(View.INVISIBLE);
+	 findViewById(R.id.mainLayout).setVisibility(View.INVISIBLE);
+	 findViewById(R.id.mainInterface).setVisibility(View.INVISIBLE);
+	 findViewById(R.id.settingsLayout).setVisibility(View.INVISIBLE); 
+	 findViewById(R.id.instructionsLayout).setVisibility(View.INVISIBLE); 
+	 findViewById(R.id.scene1Holder).setVisibility(View.VISIBLE);
+	 findViewById(R.id.register).setVisibility(View.INVISIBLE);
+	 findViewById(R.id.asklayout).setVisibility(View.INVISIBLE);
+	 findViewById(R.id.logon).setVisibility(View.INVISIBLE);
 }
 
    if (valu.equals("register")){
-		 findViewById(R.id.aboutLayout).setVisibility(4);
-		  findViewById(R.id.exitLayout).setVisibility(4);
-		 findViewById(R.id.mainLayout).setVisibility(4);
-		 findViewById(R.id.mainInterface).setVisibility(4);
-		 findViewById(R.id.settingsLayout).setVisibility(4); 
-		 findViewById(R.id.instructionsLayout).setVisibility(4); 
-		 findViewById(R.id.scene1Holder).setVisibility(4);
-		 findViewById(R.id.register).setVisibility(0);
-		 findViewById(R.id.asklayout).setVisibility(4);
-		 findViewById(R.id.logon).setVisibility(4);
+		 findViewById(R.id.aboutLayout).setVisibility(View.INVISIBLE);
+		  findViewById(R.id.exitLayout).setVisibility(View.INVISIBLE);
+		 findViewById(R.id.mainLayout).setVisibility(View.INVISIBLE);
+		 findViewById(R.id.mainInterface).setVisibility(View.INVISIBLE);
+		 findViewById(R.id.settingsLayout).setVisibility(View.INVISIBLE); 
+		 findViewById(R.id.instructionsLayout).setVisibility(View.INVISIBLE); 
+		 findViewById(R.id.scene1Holder).setVisibility(View.INVISIBLE);
+		 findViewById(R.id.register).setVisibility(View.VISIBLE);
+		 findViewById(R.id.asklayout).setVisibility(View.INVISIBLE);
+		 findViewById(R.id.logon).setVisibility(View.INVISIBLE);
 	}
    
    if (valu.equals("asklayout")){
-		 findViewById(R.id.aboutLayout).setVisibility(4);
-		  findViewById(R.id.exitLayout).setVisibility(4);
-		 findViewById(R.id.mainLayout).setVisibility(4);
-		 findViewById(R.id.mainInterface).setVisibility(4);
-		 findViewById(R.id.settingsLayout).setVisibility(4); 
-		 findViewById(R.id.instructionsLayout).setVisibility(4); 
-		 findViewById(R.id.scene1Holder).setVisibility(4);
-		 findViewById(R.id.register).setVisibility(4);
-		 findViewById(R.id.asklayout).setVisibility(0);
-		 findViewById(R.id.logon).setVisibility(4);
+		 findViewById(R.id.aboutLayout).setVisibility(View.INVISIBLE);
+		  findViewById(R.id.exitLayout).setVisibility(View.INVISIBLE);
+		 findViewById(R.id.mainLayout).setVisibility(View.INVISIBLE);
+		 findViewById(R.id.mainInterface).setVisibility(View.INVISIBLE);
+		 findViewById(R.id.settingsLayout).setVisibility(View.INVISIBLE); 
+		 findViewById(R.id.instructionsLayout).setVisibility(View.INVISIBLE); 
+		 findViewById(R.id.scene1Holder).setVisibility(View.INVISIBLE);
+		 findViewById(R.id.register).setVisibility(View.INVISIBLE);
+		 findViewById(R.id.asklayout).setVisibility(View.VISIBLE);
+		 findViewById(R.id.logon).setVisibility(View.INVISIBLE);
 		 
 	}
    
 if (valu.equals("logon")){
-		 findViewById(R.id.aboutLayout).setVisibility(4);
-		  findViewById(R.id.exitLayout).setVisibility(4);
-		 findViewById(R.id.mainLayout).setVisibility(4);
-		 findViewById(R.id.mainInterface).setVisibility(4);
-		 findViewById(R.id.settingsLayout).setVisibility(4); 
-		 findViewById(R.id.instructionsLayout).setVisibility(4); 
-		 findViewById(R.id.scene1Holder).setVisibility(4);
-		 findViewById(R.id.register).setVisibility(4);
-		 findViewById(R.id.asklayout).setVisibility(4);
-		 findViewById(R.id.logon).setVisibility(0);
+		 findViewById(R.id.aboutLayout).setVisibility(View.INVISIBLE);
+		  findViewById(R.id.exitLayout).setVisibility(View.INVISIBLE);
+		 findViewById(R.id.mainLayout).setVisibility(View.INVISIBLE);
+		 findViewById(R.id.mainInterface).setVisibility(View.INVISIBLE);
+		 findViewById(R.id.settingsLayout).setVisibility(View.INVISIBLE); 
+		 findViewById(R.id.instructionsLayout).setVisibility(View.INVISIBLE); 
+		 findViewById(R.id.scene1Holder).setVisibility(View.INVISIBLE);
+		 findViewById(R.id.register).setVisibility(View.INVISIBLE);
+		 findViewById(R.id.asklayout).setVisibility(View.INVISIBLE);
+		 findViewById(R.id.logon).setVisibility(View.VISIBLE);
 		 
 	}
  
  if (valu.equals("exitLayout")){
 	 call_interstitial_apptutti();
 	 
-	 findViewById(R.id.aboutLayout).setVisibility(4);
-	 findViewById(R.id.exitLayout).setVisibility(0);
-	 findViewById(R.id.mainLayout).setVisibility(4);
-	 findViewById(R.id.mainInterface).setVisibility(4);
-	 findViewById(R.id.settingsLayout).setVisibility(4); 
-	 findViewById(R.id.instructionsLayout).setVisibility(4); 
-	 findViewById(R.id.scene1Holder).setVisibility(0);
+	 findViewById(R.id.aboutLayout).setVisibility(View.INVISIBLE);
+	 findViewById(R.id.exitLayout).setVisibility(View.VISIBLE);
+	 findViewById(R.id.mainLayout).setVisibility(View.INVISIBLE);
+	 findViewById(R.id.mainInterface).setVisibility(View.INVISIBLE);
+	 findViewById(R.id.settingsLayout).setVisibility(View.INVISIBLE); 
+	 findViewById(R.id.instructionsLayout).setVisibility(View.INVISIBLE); 
+	 findViewById(R.id.scene1Holder).setVisibility(View.VISIBLE);
 	 
 	 findViewById(R.id.endmain).setOnClickListener(new View.OnClickListener() {
 
