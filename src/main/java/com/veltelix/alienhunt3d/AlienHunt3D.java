@@ -2968,7 +2968,7 @@ if (restoreProgress_() != null){
     		 	       }
     		 		      stage_number++;
 		
-    			    	  saveGame(new StringBuilder().append(stage_number).append(":").append(getPoints()).toString());
+    			    	  saveGame(stage_number + ":" + getPoints());
     			    	 
 				    	  loadUpAll(stage_number, true);
     		 		    	 }
@@ -3287,7 +3287,7 @@ if (restoreProgress_() != null){
        hundreds3 = 0;
        thousands3 = 0;
        tenthousands3 = 0;
-       saveGame(new StringBuilder().append(stage_number).append(":").append(getPoints()).toString());
+       saveGame(stage_number + ":" + getPoints());
    }
    
    public void restoreMe(){
@@ -3523,23 +3523,23 @@ return rnd;
     	// rotation, the points and shotaliens. A scene of N children gives 1 + 12 + N + 4 fields.
     	// restore_Progress reads them back by position, so the child order set up in initScene
     	// must be the same at save and at restore.
-    	progress = new StringBuilder().append(stage_number).append(":").toString(); 
+    	progress = stage_number + ":"; 
     	int count = 0;
     	while(count <= 11){
-    		progress = new StringBuilder().append(progress).append(my_health[count]).append(":").toString();
+    		progress += my_health[count] + ":";
     		count++;
     	}
     	
     	count = 0;
     	
     	while (count < scene.numChildren()){
-    		progress = new StringBuilder().append(progress).append(scene.getChildAt(count).position().x).append(">").append(scene.getChildAt(count).position().y).append(">").append(scene.getChildAt(count).position().z).append(">").toString();
+    		progress += scene.getChildAt(count).position().x + ">" + scene.getChildAt(count).position().y + ">" + scene.getChildAt(count).position().z + ">";
     		// Each child field holds thirteen '>'-separated values: x, y, z, heading, tracked,
     		// spot, shot, state and the four alien_health segments.
-    		progress =  new StringBuilder().append(progress).append(mainAnglez[count]).append(">").append(tracked[count]).append(">").append(spot[count]).append(">").append(shot[count]).append(">").append(state[count]).append(">").append(alien_health[count][0]).append(">").append(alien_health[count][1]).append(">").append(alien_health[count][2]).append(">").append(alien_health[count][3]).append(":").toString();
+    		progress += mainAnglez[count] + ">" + tracked[count] + ">" + spot[count] + ">" + shot[count] + ">" + state[count] + ">" + alien_health[count][0] + ">" + alien_health[count][1] + ">" + alien_health[count][2] + ">" + alien_health[count][3] + ":";
     		count++;
     	}
-    	progress =  new StringBuilder().append(progress).append(mainAngle).append(":").append(man.rotation().x).append(":").append(getPoints()).append(":").append(shotaliens).toString();
+    	progress += mainAngle + ":" + man.rotation().x + ":" + getPoints() + ":" + shotaliens;
     	
     	saveProgress();
     }
@@ -3547,21 +3547,21 @@ return rnd;
 public void save_Progress_(){
     	// Same layout as save_Progress. Only the preference key differs: "_savedData" here,
     	// "savedData_" there.
-    	progress = new StringBuilder().append(stage_number).append(":").toString(); 
+    	progress = stage_number + ":"; 
     	int count = 0;
     	while(count <= 11){
-    		progress =  new StringBuilder().append(progress).append(my_health[count]).append(":").toString();
+    		progress += my_health[count] + ":";
     		count++;
     	}
     	
     	count = 0;
     	
     	while (count < scene.numChildren()){
-    		progress =  new StringBuilder().append(progress).append(scene.getChildAt(count).position().x).append(">").append(scene.getChildAt(count).position().y).append(">").append(scene.getChildAt(count).position().z).append(">").toString();
-    		progress =  new StringBuilder().append(progress).append(mainAnglez[count]).append(">").append(tracked[count]).append(">").append(spot[count]).append(">").append(shot[count]).append(">").append(state[count]).append(">").append(alien_health[count][0]).append(">").append(alien_health[count][1]).append(">").append(alien_health[count][2]).append(">").append(alien_health[count][3]).append(":").toString();
+    		progress += scene.getChildAt(count).position().x + ">" + scene.getChildAt(count).position().y + ">" + scene.getChildAt(count).position().z + ">";
+    		progress += mainAnglez[count] + ">" + tracked[count] + ">" + spot[count] + ">" + shot[count] + ">" + state[count] + ">" + alien_health[count][0] + ">" + alien_health[count][1] + ">" + alien_health[count][2] + ">" + alien_health[count][3] + ":";
     		count++;
     	}
-    	progress =  new StringBuilder().append(progress).append(mainAngle).append(":").append(man.rotation().x).append(":").append(getPoints()).append(":").append(shotaliens).toString();
+    	progress += mainAngle + ":" + man.rotation().x + ":" + getPoints() + ":" + shotaliens;
     	
     	saveProgress_();
     }
