@@ -1806,7 +1806,7 @@ public int getCharactersIndex(Object3d objectPassed){
 			 InputStream inputStream = new ByteArrayInputStream(buffer);
 			 InputStreamReader   inputStreamReader   = new InputStreamReader(inputStream);
 
-			 // Unused buffer space decodes as '\0' and stays in the string. Float.valueOf trims
+			 // Unused buffer space decodes as '\0' and stays in the string. Float.parseFloat trims
 			 // characters up to the space, so that padding and any '\r' are ignored. A newline at
 			 // the end of the file, though, leaves a final line of padding only; it has no ',' and
 			 // throws below.
@@ -1841,8 +1841,8 @@ public int getCharactersIndex(Object3d objectPassed){
 	 do{
 		 String[] array3 = array2[count2].split(",");
 		 
-		 movablePoints[count1][count2][0] = Float.valueOf(array3[0]).floatValue();
-		 movablePoints[count1][count2][1] = Float.valueOf(array3[1]).floatValue();
+		 movablePoints[count1][count2][0] = Float.parseFloat(array3[0]);
+		 movablePoints[count1][count2][1] = Float.parseFloat(array3[1]);
 		 count2++;
 	 }while(count2 <= array2.length - 1);
 	
@@ -1902,7 +1902,7 @@ public int getCharactersIndex(Object3d objectPassed){
          	String[] array2 = array[count1].split(" ");
          	int count2 = 0;
          do{
-         	obstacles[count1][count2] = Float.valueOf(array2[count2]).floatValue();
+         	obstacles[count1][count2] = Float.parseFloat(array2[count2]);
          	count2++;
          }while (count2 <= 3);
          count1++;
@@ -2024,8 +2024,8 @@ public int getCharactersIndex(Object3d objectPassed){
 		        	String[] done = loadGame().split(":"); 
 		        
     				 // The "stage:points" format written by onUpdateScene and reset_scores.
-    				 stage_number= new Integer(done[0]);
-    				 setPoints(new Integer(done[1]));
+    				 stage_number= Integer.parseInt(done[0]);
+    				 setPoints(Integer.parseInt(done[1]));
     				 restoreProgress();
     			
     					setHouseCover();
@@ -2093,8 +2093,8 @@ public int getCharactersIndex(Object3d objectPassed){
         		     if (loadSettings() != null){
             		   String loaded = loadSettings();
             	       String[] parts  = loaded.split(">");
-            	       int dob = new Integer(parts[0]);
-            	       int dob2 = new Integer(parts[1]);
+            	       int dob = Integer.parseInt(parts[0]);
+            	       int dob2 = Integer.parseInt(parts[1]);
             	       
             	       if (dob != 0){
             	       sek1.setProgress(dob);
@@ -2964,7 +2964,7 @@ if (restoreProgress_() != null){
     		 		      @Override
     		 		          public void onClick(View v) {
     		 		    	  if (loadGame() != null){
-    			    	    	   oldpoints = new Integer(loadGame().split(":")[1]);
+    			    	    	   oldpoints = Integer.parseInt(loadGame().split(":")[1]);
     		 	       }
     		 		      stage_number++;
 		
@@ -3040,7 +3040,7 @@ if (restoreProgress_() != null){
         if (loadSettings() != null){
      	   String loaded = loadSettings();
      	       String[] parts  = loaded.split(">");
-     	       int culibie = new Integer(parts[0]);
+     	       int culibie = Integer.parseInt(parts[0]);
      	       // The 0 to 100 volume setting becomes a 0 to 1 player volume.
      	       float factor = (float) ((float) culibie/100f);
      	      mp.setVolume(factor, factor);
@@ -3063,7 +3063,7 @@ if (restoreProgress_() != null){
          if (loadSettings() != null){
       	   String loaded = loadSettings();
       	       String[] parts  = loaded.split(">");
-      	       int culibie = new Integer(parts[0]);
+      	       int culibie = Integer.parseInt(parts[0]);
       	       float factor = (float) ((float) culibie/100f);
       	      mp2.setVolume(factor, factor);
          }
@@ -3348,14 +3348,14 @@ if (restoreProgress_() != null){
    	  // throws part way through, and fields assigned before the failure keep their new values.
    	  // Every caller wraps this call in a try that ignores the exception.
    	  String[] progresses = progress3.split(":");
-   	  stage_number = new Integer(progresses[0]);
+   	  stage_number = Integer.parseInt(progresses[0]);
    	  
    	  int zz = 1;
    	  int screwyou = 0;
    	  // Fields 1 to 12 are the player's health segments, so zz leaves this loop at 13, the first
    	  // child field.
    	  while (zz <= 12){
-   		 my_health[zz -1] = new Integer(progresses[zz]);
+   		 my_health[zz -1] = Integer.parseInt(progresses[zz]);
    		 zz++;
 	     }
    	 
@@ -3365,33 +3365,33 @@ if (restoreProgress_() != null){
    	  while (zz < progresses.length - 4){
    		  String[] chadlange = progresses[zz].split(">");
    	   
-   	   scene.getChildAt(screwyou).position().setAll(new Float(chadlange[0]), new Float(chadlange[1]), new Float(chadlange[2]));
+   	   scene.getChildAt(screwyou).position().setAll(Float.parseFloat(chadlange[0]), Float.parseFloat(chadlange[1]), Float.parseFloat(chadlange[2]));
    	   			   
-   	   mainAnglez[screwyou] = new Float(chadlange[3]);
+   	   mainAnglez[screwyou] = Float.parseFloat(chadlange[3]);
    	   
-   	   tracked[screwyou] = new Boolean(chadlange[4]);
+   	   tracked[screwyou] = Boolean.parseBoolean(chadlange[4]);
    	   
-   	   spot[screwyou] = new Integer(chadlange[5]);
+   	   spot[screwyou] = Integer.parseInt(chadlange[5]);
    	   
-   	   shot[screwyou] = new Boolean(chadlange[6]); 
+   	   shot[screwyou] = Boolean.parseBoolean(chadlange[6]); 
    	   
    	   state[screwyou] = chadlange[7];
    	   
-   	   alien_health[screwyou][0] = new Integer(chadlange[8]);
+   	   alien_health[screwyou][0] = Integer.parseInt(chadlange[8]);
    	   
-   	   alien_health[screwyou][1] = new Integer(chadlange[9]);
+   	   alien_health[screwyou][1] = Integer.parseInt(chadlange[9]);
    	   
-   	   alien_health[screwyou][2] = new Integer(chadlange[10]);
+   	   alien_health[screwyou][2] = Integer.parseInt(chadlange[10]);
    	   
-   	   alien_health[screwyou][3] = new Integer(chadlange[11]);
+   	   alien_health[screwyou][3] = Integer.parseInt(chadlange[11]);
    	   
    	   zz ++;
    	   screwyou ++;
    	  }
-   	  mainAngle = new Float(progresses[progresses.length - 4]);
-   	  man.rotation().x = new Float(progresses[progresses.length - 3]);
-   	  setPoints(new Integer(progresses[progresses.length - 2]));
-   	  shotaliens = new Integer(progresses[progresses.length - 1]);
+   	  mainAngle = Float.parseFloat(progresses[progresses.length - 4]);
+   	  man.rotation().x = Float.parseFloat(progresses[progresses.length - 3]);
+   	  setPoints(Integer.parseInt(progresses[progresses.length - 2]));
+   	  shotaliens = Integer.parseInt(progresses[progresses.length - 1]);
    	  setMyHealthPanel();
    	  
      }

@@ -71,8 +71,8 @@ public class MapDraw extends View{
 	}
 	public void onDraw(Canvas cn){
 		if(game.obstacles!=null){
-			height=Float.valueOf(cn.getHeight());
-			width=Float.valueOf(cn.getWidth());
+			height=cn.getHeight();
+			width=cn.getWidth();
 			// Turns the map with the player's heading about the centre of the boundary, so the map
 			// stays in place; u and v must use the same width and height.
 			float[] boundary=game.obstacles[game.obstacles.length-1];
