@@ -371,9 +371,7 @@ boolean confirmStat = false;
      * point.
      */
     public int calculatePoints(Object3d object){
-    	int points = (int) (getDistance3DBetween(man,object));
-    	
-    	return points;
+    	return (int) getDistance3DBetween(man,object);
     }
     
   public void call_interstitial_apptutti(){
@@ -994,7 +992,6 @@ public Object3d getAffected(float inbox){
 	Object3d affected;
 	 int choice =  -1;
 		            
-		            getCharactersIndex(man);
 	         	
 		 			int charactersAffectedCount = 0;
 		 			
@@ -1042,24 +1039,18 @@ public Object3d getAffected(float inbox){
  public double getAngleTo(Object3d initial, Object3d target){
 	 
 	 //returns as degrees
-	double value = (float) Math.toDegrees(Math.atan((target.position().z - initial.position().z)/(target.position().x - initial.position().x)));
-	return value;
+	return (float) Math.toDegrees(Math.atan((target.position().z - initial.position().z)/(target.position().x - initial.position().x)));
  }
  
  public float getAngleToPoint(Object3d start, float x, float z){
-	float value = (float) Math.toDegrees(Math.atan((z - start.position().z)/(x - start.position().x)));
-	return value;
+	return (float) Math.toDegrees(Math.atan((z - start.position().z)/(x - start.position().x)));
  }
 	    		
 
 
 public double getCameraDistanceToTarget(Object3d target){
 	
-	double distance = 0;
-	
-      distance = Math.sqrt(Math.pow((scene.camera().position.x - target.position().x), 2.0d) + Math.pow(scene.camera().position.z - target.position().z, 2.0d));
-         
-	return distance;
+      return Math.sqrt(Math.pow((scene.camera().position.x - target.position().x), 2.0d) + Math.pow(scene.camera().position.z - target.position().z, 2.0d));
 }
 
 /**
@@ -1088,31 +1079,24 @@ public int getCharactersIndex(Object3d objectPassed){
 }
  
  public double getDistance3DBetween(Object3d first, Object3d second){
-	 double distance = Math.sqrt(Math.pow(second.position().x - first.position().x, 2.0d) +
+	 return Math.sqrt(Math.pow(second.position().x - first.position().x, 2.0d) +
 			 Math.pow(second.position().y - first.position().y, 2.0d) + Math.pow(second.position().z - first.position().z, 2.0d));
-	 return distance;
  }
   
    public double getDistanceBetween(Object3d first, Object3d second){
-	 double distance;
-	 distance = Math.sqrt(Math.pow((second.position().x - first.position().x), 2.0d) + Math.pow((second.position().z - first.position().z), 2.0d));
-	 return distance;
+	 return Math.sqrt(Math.pow((second.position().x - first.position().x), 2.0d) + Math.pow((second.position().z - first.position().z), 2.0d));
  }
 
  public double getDistanceToPoint(Object3d start, double x, double z){
-	 double distance = Math.sqrt(Math.pow((start.position().x - x ),2.0d) + Math.pow((start.position().z - z), 2.0d));
-	 return distance;
+	 return Math.sqrt(Math.pow((start.position().x - x ),2.0d) + Math.pow((start.position().z - z), 2.0d));
  }
  
  /**
   * Sum of the four segments, from 0 to 8.
   */
  public int getHealthValue(int active){
-	 int value2;
-	 
-	 value2 = alien_health[active][0] +
+	 return alien_health[active][0] +
 	 alien_health[active][1] +  alien_health[active][2] + alien_health[active][3] ;
-	 return value2;
 	 
 	  }
  
@@ -1158,7 +1142,6 @@ public int getCharactersIndex(Object3d objectPassed){
  public int getTarget(float radius){
 	 boolean cnnt = false;
 	 int choice =  -1;
-	getCharactersIndex(man);
 	
 	int charactersAffectedCount = 0;
 	
@@ -1235,12 +1218,9 @@ public int getCharactersIndex(Object3d objectPassed){
   * would be negative.
   */
  public float getTolerance(Object3d character){
-	  float val = 0f;
 	  double ydone = getDistance3DBetween(man, character);
 	 
-	  val = (float) (-0.050387599f * (ydone - 17.29)  + 1.93f);
-	 
-	return val;
+	return (float) (-0.050387599f * (ydone - 17.29)  + 1.93f);
 	  
   }
   
@@ -1252,10 +1232,7 @@ public int getCharactersIndex(Object3d objectPassed){
    * crosshair. The divisor stays at cameraDistance as long as updateScene keeps the camera there.
    */
   public float getZDisp(Object3d target){
-	  double distance = target.position().y;
-	  
-	  distance = ((targety - scene.camera().position.y)/getCameraDistanceToTarget(man)) * getDistanceBetween(man, target) + targety;
-	  return (float) distance;
+	  return (float) (((targety - scene.camera().position.y)/getCameraDistanceToTarget(man)) * getDistanceBetween(man, target) + targety);
   }
   
   public void hideHouses(){
@@ -1818,9 +1795,7 @@ public int getCharactersIndex(Object3d objectPassed){
 			 inputStream.close();
 			 inputStreamReader.close();
 			 is.close();
-			 StringBuffer contents =  new StringBuffer();
-			 contents.append(inputBuffer);
-			 chroot = contents.toString(); 
+			 chroot = new String(inputBuffer); 
 			 }
 			 catch(Exception e){
 				 
@@ -1886,9 +1861,7 @@ public int getCharactersIndex(Object3d objectPassed){
 			 inputStream.close();
 			 inputStreamReader.close();
 			 is.close();
-			 StringBuffer contents =  new StringBuffer();
-			 contents.append(inputBuffer);
-			 chroot = contents.toString(); 
+			 chroot = new String(inputBuffer); 
 			 }
 			 catch(Exception e){
 				 
@@ -2054,10 +2027,10 @@ public int getCharactersIndex(Object3d objectPassed){
  		         });
 		 }
 		 else {
-			 ((ImageView) findViewById(R.id.continu)).setVisibility(View.GONE);
+			 findViewById(R.id.continu).setVisibility(View.GONE);
 		 }
  	      
- 	        ((ImageView) findViewById(R.id.instructions)).setOnClickListener(new View.OnClickListener() {
+ 	        findViewById(R.id.instructions).setOnClickListener(new View.OnClickListener() {
  	        		 
  		        @Override
  		                public void onClick(View v) {
@@ -2077,7 +2050,7 @@ public int getCharactersIndex(Object3d objectPassed){
  			             } 
  				 });
  	      
-        		  ((ImageView) findViewById(R.id.settings)).setOnClickListener(new View.OnClickListener() {
+        		  findViewById(R.id.settings).setOnClickListener(new View.OnClickListener() {
         		
         		   @Override
         		         public void onClick(View v) {
@@ -2091,8 +2064,7 @@ public int getCharactersIndex(Object3d objectPassed){
         		             sek2.setMax(100);
         		             
         		     if (loadSettings() != null){
-            		   String loaded = loadSettings();
-            	       String[] parts  = loaded.split(">");
+            	       String[] parts  = loadSettings().split(">");
             	       int dob = Integer.parseInt(parts[0]);
             	       int dob2 = Integer.parseInt(parts[1]);
             	       
@@ -2121,18 +2093,15 @@ public int getCharactersIndex(Object3d objectPassed){
         		                
         		              @Override
         		                    public void onClick(View v) {
- 			                   String settings = null;
- 			                   
  			                   // Settings are stored as "volume>sensitivity*2", both from 0 to 100
  			                   // seek bars. sensitive becomes 200 minus the doubled value.
  			                   // Example: a bar at 50 stores 100 and gives sensitive 100.
- 			                   settings = (((SeekBar) findViewById(R.id.seekBar1)).getProgress() + ">" + ((SeekBar) findViewById(R.id.seekBar2)).getProgress() * 2);
+ 			                   String settings = ((SeekBar) findViewById(R.id.seekBar1)).getProgress() + ">" + ((SeekBar) findViewById(R.id.seekBar2)).getProgress() * 2;
  			                  saveSettings(settings);
  			                  
  			                   int sens2 = ((SeekBar) findViewById(R.id.seekBar2)).getProgress() * 2;
  			                  
- 			                   sensitive = ((float) sens2);
- 			                   sensitive = 200 - sensitive;
+ 			                   sensitive = 200 - sens2;
  			                  
  			                  interfacex = "mainInterface";
  					        				               							   
@@ -2917,8 +2886,6 @@ if (restoreProgress_() != null){
     			               		
     			 if (checkExclusiveIndex(count2)){
     			 
-                 	if (( getDistanceBetween(man,scene.getChildAt(count2)) < 3f*detect_distance[stage_number - 1] && shot[count2] != true  && !state[count2].equals("invisible"))){
-                    }
                  	
                  	if (!leftd || !rightd || !frontd || !backd){
                  		
@@ -3038,11 +3005,10 @@ if (restoreProgress_() != null){
    	 mp = MediaPlayer.create(context, sound);
         mp.setLooping(true);
         if (loadSettings() != null){
-     	   String loaded = loadSettings();
-     	       String[] parts  = loaded.split(">");
+     	       String[] parts  = loadSettings().split(">");
      	       int culibie = Integer.parseInt(parts[0]);
      	       // The 0 to 100 volume setting becomes a 0 to 1 player volume.
-     	       float factor = (float) ((float) culibie/100f);
+     	       float factor = culibie/100f;
      	      mp.setVolume(factor, factor);
         }
         
@@ -3061,10 +3027,9 @@ if (restoreProgress_() != null){
     	 mp2 = MediaPlayer.create(context, sound);
          mp2.setLooping(false);
          if (loadSettings() != null){
-      	   String loaded = loadSettings();
-      	       String[] parts  = loaded.split(">");
+      	       String[] parts  = loadSettings().split(">");
       	       int culibie = Integer.parseInt(parts[0]);
-      	       float factor = (float) ((float) culibie/100f);
+      	       float factor = culibie/100f;
       	      mp2.setVolume(factor, factor);
          }
          
@@ -3086,7 +3051,7 @@ if (restoreProgress_() != null){
 		
 		try {
 			
-		((LinearLayout) findViewById(R.id.scene1Holder)).setOnTouchListener(this);
+		findViewById(R.id.scene1Holder).setOnTouchListener(this);
 		
 		}
 		catch (Exception t){
@@ -3435,9 +3400,7 @@ if (restoreProgress_() != null){
    * Floors to two decimals. Example: 1.239 gives 1.23 and -1.231 gives -1.24.
    */
   public double roundOff(float x) {
-	double rnd;
-rnd = Math.floor(x*100f)/100d;
-return rnd;
+	return Math.floor(x*100f)/100d;
   }   
    
    
@@ -3575,11 +3538,11 @@ public void save_Progress_(){
 	 	double rand = Math.random();
 	 	int count = 0;
 	 	int done = diceroll.length;
-	 	double rand2 = 1d / (double)done;
+	 	double rand2 = 1d / done;
 	 
 	     while (count <= done - 1){
 	 	
-	     	if (  rand > rand2 * (double)count  && rand <= rand2 * ((double)count + 1d)){
+	     	if (  rand > rand2 * count  && rand <= rand2 * (count + 1d)){
 	 		   return count;
 	 	   }
 	 	   count++;
@@ -4099,14 +4062,9 @@ if (valu.equals("logon")){
  */
 public void setalienPosition(Object3d ali, float x1, float z1, float x2, float z2){
 	
-	float ran2 = (float)(Math.random() * 35f);
-	float ran1 = (float)(Math.random() * 35f); 
-	float y = (float)(Math.random() * 18f);
 	float[] alp= setalienPositionWithin(x1, z1, x2, z2);
-	float x = alp[0];
-	float z = alp[1];
-	ali.position().x = x;
-	ali.position().z = z;
+	ali.position().x = alp[0];
+	ali.position().z = alp[1];
 	ali.position().y = -20f;
 		
  }
@@ -4208,10 +4166,8 @@ public void trax(Object3d ali, int whichaissy, float x, float z, int typeAI){
               
       float[] alp= setalienPositionWithin(obstacles[obstacles.length - 1][0], obstacles[obstacles.length - 1][2], obstacles[obstacles.length - 1][1], obstacles[obstacles.length - 1][3]);
 
-    float randx  = alp[0];
-    float randz  = alp[1];
-    man.position().x = randx;
-    man.position().z = randz;
+    man.position().x = alp[0];
+    man.position().z = alp[1];
     
 		}
     	
@@ -4273,13 +4229,12 @@ public void updateScene(){
 		scene.camera().target = new Number3d(man.position().x, man.position().y + targety, man.position().z);
 		
 		// Forward movement is (+cos, -sin), so this offset places the camera behind the man.
-		scene.camera().position.x = man.position().x - (float)((float)cameraDistance * (Math.cos(mainAngle * 0.0174532925f)));
-		scene.camera().position.z = man.position().z + (float)((float)cameraDistance * (Math.sin(mainAngle * 0.0174532925f)));
+		scene.camera().position.x = man.position().x - (float) (cameraDistance * Math.cos(mainAngle * 0.0174532925f));
+		scene.camera().position.z = man.position().z + (float) (cameraDistance * Math.sin(mainAngle * 0.0174532925f));
 		mylight.ambient.setAll(red,green,blue,alfa);
         }
 		
 		try{
-			Thread.currentThread();
 			Thread.sleep(30);
 			}
 			
