@@ -60,26 +60,26 @@ public Object3dContainer[] aliens3;
  * Current point per path. Its size is the child count, but it is indexed by path number.
  */
 public int[] spot;
-private float[] mainAnglez;
+private float[] headings;
 boolean[] tracked;
-AlertDialog.Builder alertDlogBd = null;
-AlertDialog alertDlog = null;
+AlertDialog.Builder alertDialogBuilder = null;
+AlertDialog alertDialog = null;
 private float alien_height = 3f;
 private float cameraDistance;
 float targety = 9f;
-TextView viewer;
+TextView mainText;
 float xpos;
 	float ypos;
  private float angleZ;
 	private Light mylight;
     private IParser parser;
     boolean isRunning = false;
-     String interfacex = "";
+     String currentScreen = "";
      AnimationObject3d man;
-     private float sensitive = 75f;
+     private float sensitivity = 75f;
      public float mainAngle = 0f;
      private float touchTurnUp;
-   String dee = "";
+   String redText = "";
   /**
    * Obstacle boxes as x1, x2, z1, z2 rows. The last row is the outer boundary of the stage.
    */
@@ -91,7 +91,7 @@ private float yfactor = 0f;
 private float speed = 0.4f;
 private float touchTurn;
 short red = 0xFF;
-short alfa = 0xFF;
+short alpha = 0xFF;
 short green = 0xFF;
 short blue = 0xFF;
 boolean frontd = false;
@@ -168,7 +168,7 @@ boolean confirmStat = false;
  String saveString = null;
  String progress = null;
  
- private boolean isNeworkAvailable() {
+ private boolean isNetworkAvailable() {
 	    ConnectivityManager cm = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
 	    NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
 	    // if no network is available networkInfo will be null, otherwise check if we are connected
@@ -186,7 +186,7 @@ boolean confirmStat = false;
    * last path is hidden too. With 5 paths at most 4 stay active, matching enemy_positions, which
    * places only length - 1.
    */
-  public void TheInnerCoreAI(){
+  public void moveAliens(){
 	  int count = 0;
 	for (int i = 0; i <= aliens1.length -1; i++){
 		try {
@@ -194,7 +194,7 @@ boolean confirmStat = false;
 	    	if (!state[getCharactersIndex(aliens1[i])].equals("invisible")){
 	    		if (!shot[getCharactersIndex(aliens1[i])]){
 	    		if (count < movablePoints.length){
-	    		trax(aliens1[i], count, movablePoints[count][spot[count]][0], movablePoints[count][spot[count]][1], 1);
+	    		updateAlien(aliens1[i], count, movablePoints[count][spot[count]][0], movablePoints[count][spot[count]][1], 1);
 	    		}
 	    		}
 	    		count++;
@@ -219,7 +219,7 @@ boolean confirmStat = false;
 			if (!state[getCharactersIndex(aliens2[i])].equals("invisible")){
 				if (!shot[getCharactersIndex(aliens2[i])]){
 				if (count < movablePoints.length){
-				trax(aliens2[i], count, movablePoints[count][spot[count]][0], movablePoints[count][spot[count]][1], 2);
+				updateAlien(aliens2[i], count, movablePoints[count][spot[count]][0], movablePoints[count][spot[count]][1], 2);
 				}
 				}
 				count++;
@@ -241,7 +241,7 @@ boolean confirmStat = false;
 			if (!state[getCharactersIndex(aliens3[i])].equals("invisible")){
 				if (!shot[getCharactersIndex(aliens3[i])]){
 				if (count < movablePoints.length){
-				trax(aliens3[i], count, movablePoints[count][spot[count]][0], movablePoints[count][spot[count]][1], 3);
+				updateAlien(aliens3[i], count, movablePoints[count][spot[count]][0], movablePoints[count][spot[count]][1], 3);
 				}
 				}
 				count++;
@@ -283,7 +283,7 @@ boolean confirmStat = false;
     public void allocatePoints(){
    	
        	// At 9999 the thousands digit rolls into tenthousands3, which has no carry of its own.
-       	// Past 99999 that digit grows beyond 9, and set_units draws nothing for it.
+       	// Past 99999 that digit grows beyond 9, and set_digit draws nothing for it.
        	if ((thousands3 == 9 )&& (hundreds3 == 9) && (tens3 == 9) && (units3 == 9)){
        		thousands3 =  - 1;
        		tenthousands3++;
@@ -304,20 +304,20 @@ boolean confirmStat = false;
        	
        	units3++;
        
-        ImageView uno = (ImageView) findViewById(R.id.x35);
-        set_units(uno,units3);
-        uno =(ImageView) findViewById(R.id.x34);
+        ImageView digit = (ImageView) findViewById(R.id.x35);
+        set_digit(digit,units3);
+        digit =(ImageView) findViewById(R.id.x34);
           
-       set_units(uno,tens3);
-       uno =(ImageView) findViewById(R.id.x33);
+       set_digit(digit,tens3);
+       digit =(ImageView) findViewById(R.id.x33);
       
-       set_units(uno,hundreds3);
-       uno =(ImageView) findViewById(R.id.x32);
+       set_digit(digit,hundreds3);
+       digit =(ImageView) findViewById(R.id.x32);
       
-       set_units(uno,thousands3);
-       uno =(ImageView) findViewById(R.id.x31);
+       set_digit(digit,thousands3);
+       digit =(ImageView) findViewById(R.id.x31);
       
-       set_units(uno,tenthousands3);
+       set_digit(digit,tenthousands3);
        
        blankOutZeroes();
        
@@ -336,31 +336,31 @@ boolean confirmStat = false;
      */
     public void blankOutZeroes(){
       if (getPoints() == 0){
-          ImageView uno = (ImageView) findViewById(R.id.x35);
-          uno.setImageResource(R.drawable.xx);
+          ImageView digit = (ImageView) findViewById(R.id.x35);
+          digit.setImageResource(R.drawable.xx);
     		
     		}
       if (getPoints() < 10){
     		
-    		ImageView uno = (ImageView) findViewById(R.id.x34);
-            uno.setImageResource(R.drawable.xx);
+    		ImageView digit = (ImageView) findViewById(R.id.x34);
+            digit.setImageResource(R.drawable.xx);
     		}
     	if (getPoints() < 100){
     		
-    		ImageView uno = (ImageView) findViewById(R.id.x33);
-            uno.setImageResource(R.drawable.xx);
+    		ImageView digit = (ImageView) findViewById(R.id.x33);
+            digit.setImageResource(R.drawable.xx);
     		}
     	
     	if (getPoints() < 1000){
     		
-    		ImageView uno = (ImageView) findViewById(R.id.x32);
-            uno.setImageResource(R.drawable.xx);
+    		ImageView digit = (ImageView) findViewById(R.id.x32);
+            digit.setImageResource(R.drawable.xx);
     		}
     	
     	if (getPoints() < 10000){
     		
-    		ImageView uno = (ImageView) findViewById(R.id.x31);
-            uno.setImageResource(R.drawable.xx);
+    		ImageView digit = (ImageView) findViewById(R.id.x31);
+            digit.setImageResource(R.drawable.xx);
     		}
     	
 	}
@@ -384,9 +384,9 @@ boolean confirmStat = false;
 	     * Resuming reapplies a pause/stop snapshot when one exists.
 	     */
 	    public void call_up_scene(){
-	    LinearLayout yer = (LinearLayout) findViewById(R.id.scene1Holder);
-	    yer.addView(_glSurfaceView);	
-	    yer.setOnTouchListener(this);
+	    LinearLayout holder = (LinearLayout) findViewById(R.id.scene1Holder);
+	    holder.addView(_glSurfaceView);	
+	    holder.setOnTouchListener(this);
 	    ImageView pause = (ImageView) findViewById(R.id.paused);
 	    pause.setOnClickListener(new View.OnClickListener() {
 	    	
@@ -397,25 +397,25 @@ boolean confirmStat = false;
 	        		call_interstitial_apptutti();
 	        		
 	        		gamePaused = true;
-	        		TextView tax = (TextView) findViewById(R.id.countdown);
-	        			tax.setVisibility(View.VISIBLE);
+	        		TextView countdown = (TextView) findViewById(R.id.countdown);
+	        			countdown.setVisibility(View.VISIBLE);
 	        		
-	        		tax.setText("游戏暂停");
-	        		tax.setOnClickListener(new View.OnClickListener() {
+	        		countdown.setText("游戏暂停");
+	        		countdown.setOnClickListener(new View.OnClickListener() {
 	        	    	
                      @Override
                      public void onClick(View v) {
-                    	 if (restoreProgress_() != null){
-            		    		 restoreProgress_();
+                    	 if (loadPauseSnapshot() != null){
+            		    		 loadPauseSnapshot();
             		    		 try {
-      	         		    	 restore_Progress(progress);
+      	         		    	 applySnapshot(progress);
       	         		         }
       	         		    	
       	         		    	   catch (Exception e){
       	         		    	          	   }
       	         		   
 
-                    		    removeProgress_();
+                    		    removePauseSnapshot();
                     		 
                     		 gamePaused = false;
                     	     findViewById(R.id.countdown).setVisibility(View.INVISIBLE);
@@ -424,16 +424,16 @@ boolean confirmStat = false;
 	        		});
 	        	}
 	        	else{
-	        		if (restoreProgress_() != null){
-		    		 restoreProgress_();
+	        		if (loadPauseSnapshot() != null){
+		    		 loadPauseSnapshot();
 		    		 try {
-           		    	 restore_Progress(progress);
+           		    	 applySnapshot(progress);
            		         }
            		    	
            		    	   catch (Exception e){
            		    	          	   }
 
-		    		removeProgress_();
+		    		removePauseSnapshot();
 		    	    }
 	        		gamePaused = false;
 	        		findViewById(R.id.countdown).setVisibility(View.INVISIBLE);
@@ -445,25 +445,25 @@ pause.setOnLongClickListener(new View.OnLongClickListener() {
         @Override
         public boolean onLongClick(View v) {
         	gamePaused = true;
-        	TextView tax = (TextView) findViewById(R.id.countdown);
-        		tax.setVisibility(View.VISIBLE);
+        	TextView countdown = (TextView) findViewById(R.id.countdown);
+        		countdown.setVisibility(View.VISIBLE);
         	
-        		tax.setText("游戏暂停");
-        		tax.setOnClickListener(new View.OnClickListener() {
+        		countdown.setText("游戏暂停");
+        		countdown.setOnClickListener(new View.OnClickListener() {
         	    	
                      @Override
                      public void onClick(View v) {
-                    	 if (restoreProgress_() != null){
-            		    		 restoreProgress_();
+                    	 if (loadPauseSnapshot() != null){
+            		    		 loadPauseSnapshot();
             		    		 
             		    		 try {
-      	         		    	 restore_Progress(progress);
+      	         		    	 applySnapshot(progress);
       	         		         }
       	         		    	
       	         		    	   catch (Exception e){
       	         		    	          	   }
 
-                    		    removeProgress_();
+                    		    removePauseSnapshot();
                     		 
                     		 gamePaused = false;
                     	     findViewById(R.id.countdown).setVisibility(View.INVISIBLE);
@@ -494,7 +494,7 @@ setUpControls();
 	            public void onAdsComplete(){
                             				loadUpAll(stage_number, true);
                             				try {
-                    								restore_Progress(progress);
+                    								applySnapshot(progress);
                                              }
                                             
                                                catch (Exception e){
@@ -508,46 +508,46 @@ setUpControls();
 	     * True for every child that is neither the man nor a house, that is, the aliens. Identity
 	     * goes through getCharactersIndex, so it is decided by position.
 	     */
-	    public boolean checkExclusiveIndex(int index){
-	    	boolean isThere = true;
+	    public boolean isAlienIndex(int index){
+	    	boolean isAlien = true;
 	        if (index == getCharactersIndex(man)){
-	        	isThere = false;
+	        	isAlien = false;
 	        }
 	        else if (index == getCharactersIndex(house1)){
-	        	isThere = false;
+	        	isAlien = false;
 	        }
 	        else if (index == getCharactersIndex(house2)){
-	        	isThere = false;
+	        	isAlien = false;
 	        }
 	        else if (index == getCharactersIndex(house3)){
-	        	isThere = false;
+	        	isAlien = false;
 	        }
 	        
 	        else if (index == getCharactersIndex(house4)){
-	        	isThere = false;
+	        	isAlien = false;
 	        }
 	        else if (index == getCharactersIndex(house5)){
-	        	isThere = false;
+	        	isAlien = false;
 	        }
 	        else if (index == getCharactersIndex(house6)){
-	        	isThere = false;
+	        	isAlien = false;
 	        }
 	        else if (index == getCharactersIndex(house7)){
-	        	isThere = false;
+	        	isAlien = false;
 	        }
 	        
-	        return isThere;
+	        return isAlien;
 	    	
 	    }
 	    
 	    public void checkInternet(){
-	    	internet = isNeworkAvailable();
+	    	internet = isNetworkAvailable();
 	    }
 	    
 	    //checks if draw from first vector to second vector intersects obstacle
 	     public boolean checkIntersect(Object3d char1, Object3d char2){
 	    	int count = 0;
-	    	boolean shooted = false;
+	    	boolean blocked = false;
 	    	while(count <= obstacles.length - 2){
 	    		if (obstacles[count][0] > obstacles[count][1]){
 	    			float current = obstacles[count][0];
@@ -584,7 +584,7 @@ setUpControls();
 	    		// A box can block only if its centre is closer than the target.
 	    		if (getDistanceBetween(char1, char2) > getDistanceToPoint(char1,(obstacles[count][0] + obstacles[count][1])/2, (obstacles[count][2] + obstacles[count][3])/2)){
 	    		if  (	Math.sin(Math.toRadians(targetAngle))  > Math.sin(Math.toRadians(box1a)) &&  Math.sin(Math.toRadians(targetAngle))  < Math.sin(Math.toRadians(box2a))){
-	    			shooted = true;
+	    			blocked = true;
 	    			break;
 	    		}
 	    		}
@@ -592,7 +592,7 @@ setUpControls();
 	    	if (	(box1b < 90 && box2b < 90 && targetAngle < 90) || (box1b > 270 && box1b < 360 && box2b > 270 && box2b < 360 && targetAngle > 270 && targetAngle < 360) ){
 	    		if (getDistanceBetween(char1, char2) > getDistanceToPoint(char1,(obstacles[count][0] + obstacles[count][1])/2, (obstacles[count][2] + obstacles[count][3])/2)){
 	    		if (Math.sin(Math.toRadians(targetAngle))  > Math.sin(Math.toRadians(box1b)) &&  Math.sin(Math.toRadians(targetAngle))  < Math.sin(Math.toRadians(box2b))){
-	    			shooted = true;
+	    			blocked = true;
 	    			break;
 	    		}
 	    		}
@@ -600,7 +600,7 @@ setUpControls();
 	    	if ((box1a > 90 && box1a < 180 && box2a > 90 && box2a < 180 && targetAngle > 90 && targetAngle < 180) ||  (box1a > 180 && box1a < 270 && box2a > 180 && box2a < 270 && targetAngle > 180 && targetAngle < 270)	    			){
 	    		if (getDistanceBetween(char1, char2) > getDistanceToPoint(char1,(obstacles[count][0] + obstacles[count][1])/2, (obstacles[count][2] + obstacles[count][3])/2)){
 	    		if 	 (Math.sin(Math.toRadians(targetAngle))  < Math.sin(Math.toRadians(box1a)) &&  Math.sin(Math.toRadians(targetAngle))  > Math.sin(Math.toRadians(box2a))){
-	    			shooted = true;
+	    			blocked = true;
 	    			break;
 	    		}
 	    		}
@@ -608,7 +608,7 @@ setUpControls();
 	    	if ((box1b > 90 && box1b < 180 && box2b > 90 && box2b < 180 && targetAngle > 90 && targetAngle < 180) || (box1b > 180 && box1b < 270 && box2b > 180 && box2b < 270 && targetAngle > 180 && targetAngle < 270)){
 	    		if (getDistanceBetween(char1, char2) > getDistanceToPoint(char1,(obstacles[count][0] + obstacles[count][1])/2, (obstacles[count][2] + obstacles[count][3])/2)){
 	    		if (Math.sin(Math.toRadians(targetAngle))  < Math.sin(Math.toRadians(box1b)) &&  Math.sin(Math.toRadians(targetAngle))  > Math.sin(Math.toRadians(box2b))){
-	    			shooted = true;
+	    			blocked = true;
 	    			break;
 	    		}
 	    		}
@@ -617,11 +617,11 @@ setUpControls();
 	    		
 	    		count++;
 	    	}
-	    	return shooted;
+	    	return blocked;
 	    }
 	     
 	    // returns false if a step in the given direction (1 forward, 2 back, 3 left, 4 right) hits an obstacle or leaves the outer boundary
-	     public boolean check_for_collision(Object3d character, float characterx, int direction){
+	     public boolean check_for_collision(Object3d character, float heading, int direction){
 	    	boolean free = true;
 	    	int count = 0;
 	    	
@@ -648,10 +648,10 @@ setUpControls();
 	    	// Obstacles are grown by 0.5 on every side ("+ -0.5f" on the minimum, "- -0.5f" on the
 	    	// maximum) and probed 2 * speed = 0.8 units ahead. The first box hit returns at once.
 	    	if (direction == 1){
-	    	if (	character.position().x +  (2 * speed) * Math.cos(characterx * 0.0174532925f) >= obstacles[count][0] + -0.5f &&
-	    			character.position().x +  (2 * speed) * Math.cos(characterx * 0.0174532925f) <= obstacles[count][1] - -0.5f &&
-	    			character.position().z -  (2 * speed) * Math.sin(characterx * 0.0174532925f) >= obstacles[count][2] + -0.5f &&
-	    			character.position().z -  (2 * speed) * Math.sin(characterx * 0.0174532925f) <= obstacles[count][3] - -0.5f	    	
+	    	if (	character.position().x +  (2 * speed) * Math.cos(heading * 0.0174532925f) >= obstacles[count][0] + -0.5f &&
+	    			character.position().x +  (2 * speed) * Math.cos(heading * 0.0174532925f) <= obstacles[count][1] - -0.5f &&
+	    			character.position().z -  (2 * speed) * Math.sin(heading * 0.0174532925f) >= obstacles[count][2] + -0.5f &&
+	    			character.position().z -  (2 * speed) * Math.sin(heading * 0.0174532925f) <= obstacles[count][3] - -0.5f	    	
 	    			
 	    	){
 	    		
@@ -660,30 +660,30 @@ setUpControls();
 	    	}
 	    	}
 	    	if (direction == 2){
-	    	if (	character.position().x -  (2 * speed) * Math.cos(characterx * 0.0174532925f) >= obstacles[count][0] + -0.5f &&
-	    		  	character.position().x -  (2 * speed) * Math.cos(characterx * 0.0174532925f) <= obstacles[count][1] - -0.5f &&
-	    			character.position().z +  (2 * speed) * Math.sin(characterx * 0.0174532925f) >= obstacles[count][2] + -0.5f &&
-	    			character.position().z +  (2 * speed) * Math.sin(characterx * 0.0174532925f) <= obstacles[count][3] - -0.5f		    	
+	    	if (	character.position().x -  (2 * speed) * Math.cos(heading * 0.0174532925f) >= obstacles[count][0] + -0.5f &&
+	    		  	character.position().x -  (2 * speed) * Math.cos(heading * 0.0174532925f) <= obstacles[count][1] - -0.5f &&
+	    			character.position().z +  (2 * speed) * Math.sin(heading * 0.0174532925f) >= obstacles[count][2] + -0.5f &&
+	    			character.position().z +  (2 * speed) * Math.sin(heading * 0.0174532925f) <= obstacles[count][3] - -0.5f		    	
 	    			){
 	    		free = false;
 	    		return free;
 	    	}
 	    	}
 	    	if (direction == 3){
-	    	if (	character.position().x -  (2 * speed) * Math.sin((characterx) * 0.0174532925f) >= obstacles[count][0] + -0.5f &&
-	    			character.position().x -  (2 * speed) * Math.sin((characterx) * 0.0174532925f) <= obstacles[count][1] - -0.5f &&
-	    			character.position().z -  (2 * speed) * Math.cos((characterx) * 0.0174532925f) >= obstacles[count][2] + -0.5f &&
-	    			character.position().z -  (2 * speed) * Math.cos((characterx) * 0.0174532925f) <= obstacles[count][3] - -0.5f
+	    	if (	character.position().x -  (2 * speed) * Math.sin((heading) * 0.0174532925f) >= obstacles[count][0] + -0.5f &&
+	    			character.position().x -  (2 * speed) * Math.sin((heading) * 0.0174532925f) <= obstacles[count][1] - -0.5f &&
+	    			character.position().z -  (2 * speed) * Math.cos((heading) * 0.0174532925f) >= obstacles[count][2] + -0.5f &&
+	    			character.position().z -  (2 * speed) * Math.cos((heading) * 0.0174532925f) <= obstacles[count][3] - -0.5f
 	    			){
 	    		free = false;
 	    		return free;
 	    	}
 	    	}
 	    	if (direction == 4){
-	    	if (	character.position().x +  (2 * speed) * Math.sin((characterx) * 0.0174532925f) >= obstacles[count][0] + -0.5f &&
-	    			character.position().x +  (2 * speed) * Math.sin((characterx) * 0.0174532925f) <= obstacles[count][1] - -0.5f &&
-	    			character.position().z +  (2 * speed) * Math.cos((characterx) * 0.0174532925f) >= obstacles[count][2] + -0.5f &&
-	    			character.position().z +  (2 * speed) * Math.cos((characterx) * 0.0174532925f) <= obstacles[count][3] - -0.5f
+	    	if (	character.position().x +  (2 * speed) * Math.sin((heading) * 0.0174532925f) >= obstacles[count][0] + -0.5f &&
+	    			character.position().x +  (2 * speed) * Math.sin((heading) * 0.0174532925f) <= obstacles[count][1] - -0.5f &&
+	    			character.position().z +  (2 * speed) * Math.cos((heading) * 0.0174532925f) >= obstacles[count][2] + -0.5f &&
+	    			character.position().z +  (2 * speed) * Math.cos((heading) * 0.0174532925f) <= obstacles[count][3] - -0.5f
 	    			){
 	    		free = false;
 	    		return free;
@@ -714,10 +714,10 @@ setUpControls();
 	    		// The boundary is shrunk by 0.5 and probed 5 * speed = 2 units ahead, so movement
 	    		// stops about 2.5 units inside the outer wall. Hitting the boundary also resets
 	    		// pass_count.
-	    		if (	character.position().x + 5 * speed * Math.cos(characterx * 0.0174532925f) <= obstacles[count][0] - -0.5f ||
-	    				character.position().x + 5 * speed * Math.cos(characterx * 0.0174532925f) >= obstacles[count][1] + -0.5f ||
-	    				character.position().z - 5 * speed * Math.sin(characterx * 0.0174532925f) <= obstacles[count][2] - -0.5f ||
-	    				character.position().z - 5 * speed * Math.sin(characterx * 0.0174532925f) >= obstacles[count][3] + -0.5f 		    				
+	    		if (	character.position().x + 5 * speed * Math.cos(heading * 0.0174532925f) <= obstacles[count][0] - -0.5f ||
+	    				character.position().x + 5 * speed * Math.cos(heading * 0.0174532925f) >= obstacles[count][1] + -0.5f ||
+	    				character.position().z - 5 * speed * Math.sin(heading * 0.0174532925f) <= obstacles[count][2] - -0.5f ||
+	    				character.position().z - 5 * speed * Math.sin(heading * 0.0174532925f) >= obstacles[count][3] + -0.5f 		    				
 	    				){
 	    			pass_count = 0;
 	    			free = false;
@@ -727,10 +727,10 @@ setUpControls();
 	    		
 	    	
 	    	else     if (direction == 2){
-	    	if (	character.position().x - 5 * speed * Math.cos(characterx * 0.0174532925f) <= obstacles[count][0] - -0.5f ||
-	    			character.position().x - 5 * speed * Math.cos(characterx * 0.0174532925f) >= obstacles[count][1] + -0.5f ||
-	    			character.position().z + 5 * speed * Math.sin(characterx * 0.0174532925f) <= obstacles[count][2] - -0.5f ||
-			    	character.position().z + 5 * speed * Math.sin(characterx * 0.0174532925f) >= obstacles[count][3] + -0.5f 		    				
+	    	if (	character.position().x - 5 * speed * Math.cos(heading * 0.0174532925f) <= obstacles[count][0] - -0.5f ||
+	    			character.position().x - 5 * speed * Math.cos(heading * 0.0174532925f) >= obstacles[count][1] + -0.5f ||
+	    			character.position().z + 5 * speed * Math.sin(heading * 0.0174532925f) <= obstacles[count][2] - -0.5f ||
+			    	character.position().z + 5 * speed * Math.sin(heading * 0.0174532925f) >= obstacles[count][3] + -0.5f 		    				
 				){
 				pass_count = 0;
 				free = false;
@@ -738,10 +738,10 @@ setUpControls();
 			}
 	    	
 	    	else    if (direction == 3){
-		    	if (	character.position().x - 5 * speed * Math.sin(characterx * 0.0174532925f) <= obstacles[count][0] - -0.5f ||
-		    			character.position().x - 5 * speed * Math.sin(characterx * 0.0174532925f) >= obstacles[count][1] + -0.5f ||
-		    			character.position().z - 5 * speed * Math.cos(characterx * 0.0174532925f) <= obstacles[count][2] - -0.5f ||
-				    	character.position().z - 5 * speed * Math.cos(characterx * 0.0174532925f) >= obstacles[count][3] + -0.5f 		    				
+		    	if (	character.position().x - 5 * speed * Math.sin(heading * 0.0174532925f) <= obstacles[count][0] - -0.5f ||
+		    			character.position().x - 5 * speed * Math.sin(heading * 0.0174532925f) >= obstacles[count][1] + -0.5f ||
+		    			character.position().z - 5 * speed * Math.cos(heading * 0.0174532925f) <= obstacles[count][2] - -0.5f ||
+				    	character.position().z - 5 * speed * Math.cos(heading * 0.0174532925f) >= obstacles[count][3] + -0.5f 		    				
 					){
 					pass_count = 0;
 					free = false;
@@ -750,10 +750,10 @@ setUpControls();
 	    }
 	    	
 	    	else    if (direction == 4){
-	    	if (	character.position().x + 5 * speed * Math.sin(characterx * 0.0174532925f) <= obstacles[count][0] - -0.5f ||
-							character.position().x + 5 * speed * Math.sin(characterx * 0.0174532925f) >= obstacles[count][1] + -0.5f ||
-							character.position().z + 5 * speed * Math.cos(characterx * 0.0174532925f) <= obstacles[count][2] - -0.5f ||
-							character.position().z + 5 * speed * Math.cos(characterx * 0.0174532925f) >= obstacles[count][3] + -0.5f 		    				
+	    	if (	character.position().x + 5 * speed * Math.sin(heading * 0.0174532925f) <= obstacles[count][0] - -0.5f ||
+							character.position().x + 5 * speed * Math.sin(heading * 0.0174532925f) >= obstacles[count][1] + -0.5f ||
+							character.position().z + 5 * speed * Math.cos(heading * 0.0174532925f) <= obstacles[count][2] - -0.5f ||
+							character.position().z + 5 * speed * Math.cos(heading * 0.0174532925f) >= obstacles[count][3] + -0.5f 		    				
 				){
 							
 							pass_count = 0;
@@ -774,7 +774,7 @@ setUpControls();
 /**
  * True when the alien can see the man. That needs no obstacle in between, a horizontal distance
  * under radius, and a heading that faces the man's quadrant or axis. The exact float comparisons
- * work because mainAnglez holds only the literal headings set in moveCharacterToSpot and their
+ * work because headings holds only the literal headings set in moveCharacterToSpot and their
  * negations, and -0f equals 0f in Java.
  */
 public boolean detect(Object3d character, float radius){
@@ -783,16 +783,16 @@ public boolean detect(Object3d character, float radius){
 	if (checkIntersect(character, man) == false){
 		if (getDistanceBetween(man, character) < radius){
 			if (character.position().x > man.position().x && character.position().z < man.position().z &&
-					(mainAnglez[charIndex]  == -90f
-					 || mainAnglez[charIndex]  == -135f || mainAnglez[charIndex]  == 180f || mainAnglez[charIndex]  == -0f) 
+					(headings[charIndex]  == -90f
+					 || headings[charIndex]  == -135f || headings[charIndex]  == 180f || headings[charIndex]  == -0f) 
 					){
 				 
 				see = true;
 			}
 			
 			else if (character.position().x < man.position().x && character.position().z < man.position().z &&
-					(mainAnglez[charIndex]  == 0f
-					|| mainAnglez[charIndex]  == -45f ||  mainAnglez[charIndex]  == -90f || mainAnglez[charIndex]  == -180f)
+					(headings[charIndex]  == 0f
+					|| headings[charIndex]  == -45f ||  headings[charIndex]  == -90f || headings[charIndex]  == -180f)
 					
 				 	){
 			
@@ -800,8 +800,8 @@ public boolean detect(Object3d character, float radius){
 			}
 			
 			else if (character.position().x > man.position().x && character.position().z > man.position().z &&
-					(mainAnglez[charIndex]  == 90f
-					|| mainAnglez[charIndex]  == 135f || mainAnglez[charIndex]  == 180f || mainAnglez[charIndex]  == -0f) 
+					(headings[charIndex]  == 90f
+					|| headings[charIndex]  == 135f || headings[charIndex]  == 180f || headings[charIndex]  == -0f) 
 					
 					)
 			{
@@ -809,8 +809,8 @@ public boolean detect(Object3d character, float radius){
 			}
 			
 			else if (character.position().x < man.position().x && character.position().z > man.position().z &&
-					(mainAnglez[charIndex]  == 0f
-					|| mainAnglez[charIndex]  == 45f  ||  mainAnglez[charIndex]  == 90f || mainAnglez[charIndex]  == -180f)
+					(headings[charIndex]  == 0f
+					|| headings[charIndex]  == 45f  ||  headings[charIndex]  == 90f || headings[charIndex]  == -180f)
 					
 					)
 			{
@@ -818,30 +818,30 @@ public boolean detect(Object3d character, float radius){
 			}
 			
 			else if ((Math.abs(character.position().x - man.position().x) < 0.2f) &&
-					character.position().z > man.position().z && (mainAnglez[charIndex]  == 45f
-					|| mainAnglez[charIndex]  == 90f  || mainAnglez[charIndex]  == 135f)
+					character.position().z > man.position().z && (headings[charIndex]  == 45f
+					|| headings[charIndex]  == 90f  || headings[charIndex]  == 135f)
 					){
 				see = true;
 			}
 			
 			else if ((Math.abs(character.position().x - man.position().x) < 0.2f) &&
-					character.position().z < man.position().z && (mainAnglez[charIndex]  == -45f
-					|| mainAnglez[charIndex]  == -90f || mainAnglez[charIndex]  == -135f)
+					character.position().z < man.position().z && (headings[charIndex]  == -45f
+					|| headings[charIndex]  == -90f || headings[charIndex]  == -135f)
 					){
 				see = true;
 			}
 			
 			else if ((Math.abs(character.position().z - man.position().z) < 0.2f) &&
-					character.position().x > man.position().x && (mainAnglez[charIndex]  == 135f
-					|| mainAnglez[charIndex]  == 180f ||  mainAnglez[charIndex]  == -135f || mainAnglez[charIndex]  == -0f) 
+					character.position().x > man.position().x && (headings[charIndex]  == 135f
+					|| headings[charIndex]  == 180f ||  headings[charIndex]  == -135f || headings[charIndex]  == -0f) 
 					)	
 					{
 				see = true;
 			}
 			
 			else if ((Math.abs(character.position().z - man.position().z) < 0.2f) &&
-					character.position().x < man.position().x && (mainAnglez[charIndex]  == 45f
-					|| mainAnglez[charIndex]  == 0f ||  mainAnglez[charIndex]  == -45f || mainAnglez[charIndex]  == -180f) 
+					character.position().x < man.position().x && (headings[charIndex]  == 45f
+					|| headings[charIndex]  == 0f ||  headings[charIndex]  == -45f || headings[charIndex]  == -180f) 
 					)	
 										
 			{
@@ -862,16 +862,16 @@ public boolean detect(Object3d character, float radius){
  * Offered when continuing a saved game that has a snapshot in progress. Yes reapplies it; no
  * clears the per-kill snapshot.
  */
-public void display_toast(){
+public void display_continue_dialog(){
 	
-AlertDialog.Builder alertDlogBd = new AlertDialog.Builder(this);
-alertDlogBd.setMessage("你要继续游戏吗？");
-alertDlogBd.setCancelable(false);
-alertDlogBd.setPositiveButton("是", new DialogInterface.OnClickListener() {
+AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
+alertDialogBuilder.setMessage("你要继续游戏吗？");
+alertDialogBuilder.setCancelable(false);
+alertDialogBuilder.setPositiveButton("是", new DialogInterface.OnClickListener() {
 @Override
 public void onClick(DialogInterface dialog, int id) {
 try {
-	restore_Progress(progress);
+	applySnapshot(progress);
 }
 catch (Exception e){
     
@@ -879,17 +879,17 @@ catch (Exception e){
    }
    });
 
-alertDlogBd.setNegativeButton("否",
+alertDialogBuilder.setNegativeButton("否",
 new DialogInterface.OnClickListener() {
 @Override
 public void onClick(DialogInterface dialog, int id) {
-removeProgress();
+removeKillSnapshot();
 
    }
 });
-AlertDialog alertDlog = alertDlogBd.create();
+AlertDialog alertDialog = alertDialogBuilder.create();
 try {
-alertDlog.show();
+alertDialog.show();
 }
 catch (Exception e){}
 
@@ -899,12 +899,12 @@ catch (Exception e){}
  * Offered after a failed stage. Watching the rewarded video rebuilds the stage and reapplies
  * progress; restarting shows an interstitial and clears the per-kill snapshot.
  */
-public void display_toast_(){
+public void display_fail_dialog(){
 	
-	AlertDialog.Builder alertDlogBd = new AlertDialog.Builder(this);
-	alertDlogBd.setMessage("你想观看视频以继续上次游戏还是重新开始新游戏？");
-	alertDlogBd.setCancelable(false);
-	alertDlogBd.setPositiveButton("观看视频以继续", new DialogInterface.OnClickListener() {
+	AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
+	alertDialogBuilder.setMessage("你想观看视频以继续上次游戏还是重新开始新游戏？");
+	alertDialogBuilder.setCancelable(false);
+	alertDialogBuilder.setPositiveButton("观看视频以继续", new DialogInterface.OnClickListener() {
 	@Override
 	public void onClick(DialogInterface dialog, int id) {
 	  call_video_apptutti();
@@ -912,18 +912,18 @@ public void display_toast_(){
 	   }
 	   });
 
-	alertDlogBd.setNegativeButton("重启关卡",
+	alertDialogBuilder.setNegativeButton("重启关卡",
 	new DialogInterface.OnClickListener() {
 	@Override
 	public void onClick(DialogInterface dialog, int id) {
 	    	call_interstitial_apptutti();
-	removeProgress();
+	removeKillSnapshot();
 
 	   }
 	});
-	AlertDialog alertDlog = alertDlogBd.create();
+	AlertDialog alertDialog = alertDialogBuilder.create();
 	try {
-	alertDlog.show();
+	alertDialog.show();
 	}
 	catch (Exception e){}
 	
@@ -932,7 +932,7 @@ public void display_toast_(){
 /**
  * Places each alien that is not "invisible" at its path's current point plus a small offset from
  * modx and modz, at a random height in [0, 18). The offsets cycle through all eight pairs. Only
- * length - 1 paths are used, as in TheInnerCoreAI.
+ * length - 1 paths are used, as in moveAliens.
  */
 public void enemy_positions(){
 	
@@ -945,8 +945,8 @@ public void enemy_positions(){
 		
 		if (count < movablePoints.length - 1){
 			if (!state[getCharactersIndex(aliens1[i])].equals("invisible")){
-		float ran = (float)(Math.random() * 18f);
-		aliens1[i].position().setAll(movablePoints[count][spot[count]][0] + modx[mod], ran,   movablePoints[count][spot[count]][1] + modz[mod]  );
+		float height = (float)(Math.random() * 18f);
+		aliens1[i].position().setAll(movablePoints[count][spot[count]][0] + modx[mod], height,   movablePoints[count][spot[count]][1] + modz[mod]  );
 		count++;
 		if (mod >= modx.length - 1){mod = 0;}
 		else {mod ++;}
@@ -958,8 +958,8 @@ public void enemy_positions(){
 	for (int i = 0; i <=aliens2.length -1; i++){
 		if (count < movablePoints.length - 1){
 			if (!state[getCharactersIndex(aliens2[i])].equals("invisible")){
-		float ran = (float)(Math.random() * 18f);
-		aliens2[i].position().setAll(movablePoints[count][spot[count]][0] + modx[mod], ran, movablePoints[count][spot[count]][1] + modz[mod]  );
+		float height = (float)(Math.random() * 18f);
+		aliens2[i].position().setAll(movablePoints[count][spot[count]][0] + modx[mod], height, movablePoints[count][spot[count]][1] + modz[mod]  );
 		count++;
 		if (mod >= modx.length - 1){mod = 0;}
 		else {mod ++;}
@@ -969,8 +969,8 @@ public void enemy_positions(){
 	for (int i = 0; i <=aliens3.length -1; i++){
 		if (count < movablePoints.length - 1){
 			if (!state[getCharactersIndex(aliens3[i])].equals("invisible")){
-		float ran = (float)(Math.random() * 18f);
-		aliens3[i].position().setAll(movablePoints[count][spot[count]][0] + modx[mod], ran, movablePoints[count][spot[count]][1] + modz[mod]  );
+		float height = (float)(Math.random() * 18f);
+		aliens3[i].position().setAll(movablePoints[count][spot[count]][0] + modx[mod], height, movablePoints[count][spot[count]][1] + modz[mod]  );
 		count++;
 		if (mod >= modx.length - 1){mod = 0;}
 		else {mod ++;}
@@ -988,7 +988,7 @@ public void enemy_positions(){
  * Same test as getTarget without the UI changes. It keeps scanning after a match, so the last
  * matching child wins instead of the first.
  */
-public Object3d getAffected(float inbox){
+public Object3d getAffected(float radius){
 	Object3d affected;
 	 int choice =  -1;
 		            
@@ -996,15 +996,15 @@ public Object3d getAffected(float inbox){
 		 			int charactersAffectedCount = 0;
 		 			
 		 		 while (charactersAffectedCount  <=  scene.numChildren() - 1){
-		 			if (scene.getChildAt(charactersAffectedCount).isVisible() && checkExclusiveIndex(charactersAffectedCount)){
-		 			double hypot = getAngleTo(man, scene.getChildAt(charactersAffectedCount));
+		 			if (scene.getChildAt(charactersAffectedCount).isVisible() && isAlienIndex(charactersAffectedCount)){
+		 			double angle = getAngleTo(man, scene.getChildAt(charactersAffectedCount));
 		 			double b = Math.tan(Math.toRadians(mainAngle));
 		 			double a = Math.atan(b);
 		 			
 		 			a = Math.toDegrees(a);
 		 			double actual_length = getDistance3DBetween(man, scene.getChildAt(charactersAffectedCount));
 		 		     if (actual_length < 50){
-		 			if (Math.abs(hypot + a) < getTolerance(scene.getChildAt(charactersAffectedCount))  && getZDisp(scene.getChildAt(charactersAffectedCount))   > scene.getChildAt(charactersAffectedCount).position().y &&
+		 			if (Math.abs(angle + a) < getTolerance(scene.getChildAt(charactersAffectedCount))  && getZDisp(scene.getChildAt(charactersAffectedCount))   > scene.getChildAt(charactersAffectedCount).position().y &&
 		 					getZDisp(scene.getChildAt(charactersAffectedCount)) < scene.getChildAt(charactersAffectedCount).position().y+alien_height)
 		 			{
 		 				 choice = charactersAffectedCount;
@@ -1012,7 +1012,7 @@ public Object3d getAffected(float inbox){
 		 			
 		 			}
 		 		     }
-		 			else if (Math.abs(hypot + a) < 0.4f && getZDisp(scene.getChildAt(charactersAffectedCount))   > scene.getChildAt(charactersAffectedCount).position().y &&
+		 			else if (Math.abs(angle + a) < 0.4f && getZDisp(scene.getChildAt(charactersAffectedCount))   > scene.getChildAt(charactersAffectedCount).position().y &&
 		 					getZDisp(scene.getChildAt(charactersAffectedCount)) < scene.getChildAt(charactersAffectedCount).position().y+alien_height){
 		 				
 		 				choice = charactersAffectedCount;
@@ -1059,19 +1059,19 @@ public double getCameraDistanceToTarget(Object3d target){
  * to the lower index, and reducealienHealth parks every killed alien at (40, -20, 50).
  */
 public int getCharactersIndex(Object3d objectPassed){
-	boolean gotcha = false;
+	boolean found = false;
 	int count = 0;
-	while (gotcha != true){
+	while (found != true){
 		if (count <= scene.numChildren() - 1){
 			if (scene.getChildAt(count).position().x == objectPassed.position().x && scene.getChildAt(count).position().y == objectPassed.position().y && scene.getChildAt(count).position().z == objectPassed.position().z){
-				gotcha = true;
+				found = true;
 			}
 			else{
 				count++;
 			}
 		}
 		else {
-			gotcha = true;
+			found = true;
 			count = -1;
 		}
 	}
@@ -1101,21 +1101,21 @@ public int getCharactersIndex(Object3d objectPassed){
 	  }
  
  /**
-  * Advances path spot2 to its next point and marks the alien tracked. spot cycles through 0 to
+  * Advances the given path to its next point and marks the alien tracked. spot cycles through 0 to
   * noOfPoints inclusive, and noOfPoints is the last valid point index. Here spot is indexed by
   * path number, although its size is the child count.
   */
- public void getNewSpot(Object3d char1, int spot2){
+ public void getNewSpot(Object3d char1, int path){
 	int index =  getCharactersIndex(char1);
 	if (tracked[index] != true){
 		tracked[index] = true;
 	 }
 	
-	if (spot[spot2] >= noOfPoints){
-		spot[spot2] = 0;
+	if (spot[path] >= noOfPoints){
+		spot[path] = 0;
 	}
 	else {
-		 spot[spot2]++;
+		 spot[path]++;
 	}
 	 
   }
@@ -1140,7 +1140,7 @@ public int getCharactersIndex(Object3d objectPassed){
   * each shot.
   */
  public int getTarget(float radius){
-	 boolean cnnt = false;
+	 boolean found = false;
 	 int choice =  -1;
 	
 	int charactersAffectedCount = 0;
@@ -1148,12 +1148,12 @@ public int getCharactersIndex(Object3d objectPassed){
 	ImageView crosshaired = (ImageView) findViewById(R.id.crosshaired);
 	
 		while (charactersAffectedCount  <=  scene.numChildren() - 1){
-			if (checkExclusiveIndex(charactersAffectedCount) && scene.getChildAt(charactersAffectedCount).isVisible()){
-				float hypot = (float) getAngleTo(man, scene.getChildAt(charactersAffectedCount));
+			if (isAlienIndex(charactersAffectedCount) && scene.getChildAt(charactersAffectedCount).isVisible()){
+				float angle = (float) getAngleTo(man, scene.getChildAt(charactersAffectedCount));
 				// Both angles come from atan, so both lie in (-90, 90), and a heading and its
 				// opposite give the same value. Movement uses x += cos and z -= sin, so the
 				// heading and the angle to a target ahead differ in sign. A target is lined up
-				// when hypot + a is near 0.
+				// when angle + a is near 0.
 				float b = (float) Math.tan(Math.toRadians(mainAngle));
 				float a = (float) Math.toDegrees(Math.atan(b));
 				
@@ -1161,7 +1161,7 @@ public int getCharactersIndex(Object3d objectPassed){
 				// Within 50 units the tolerance shrinks with distance; beyond 50 a fixed 0.4
 				// degrees applies.
 				if (actual_length < 50){
-				if (Math.abs(hypot + a) <  getTolerance(scene.getChildAt(charactersAffectedCount)) && getZDisp(scene.getChildAt(charactersAffectedCount))  >  scene.getChildAt(charactersAffectedCount).position().y &&
+				if (Math.abs(angle + a) <  getTolerance(scene.getChildAt(charactersAffectedCount)) && getZDisp(scene.getChildAt(charactersAffectedCount))  >  scene.getChildAt(charactersAffectedCount).position().y &&
 						getZDisp(scene.getChildAt(charactersAffectedCount)) < scene.getChildAt(charactersAffectedCount).position().y + alien_height)
 				{
 					if (internet){
@@ -1171,7 +1171,7 @@ public int getCharactersIndex(Object3d objectPassed){
 					
 					choice = charactersAffectedCount;
 					setHealthPanelFor(choice);
-					cnnt = true;
+					found = true;
 					break;
 				
 				}
@@ -1183,14 +1183,14 @@ public int getCharactersIndex(Object3d objectPassed){
 				}
 				
 				}
-				else if (Math.abs(hypot + a) < 0.4f && getZDisp(scene.getChildAt(charactersAffectedCount)) >  scene.getChildAt(charactersAffectedCount).position().y &&
+				else if (Math.abs(angle + a) < 0.4f && getZDisp(scene.getChildAt(charactersAffectedCount)) >  scene.getChildAt(charactersAffectedCount).position().y &&
 						getZDisp(scene.getChildAt(charactersAffectedCount)) < scene.getChildAt(charactersAffectedCount).position().y + alien_height){
 					
 					crosshaired.setImageResource(R.drawable.crosshair2);
 					findViewById(R.id.healthpanel).setVisibility(View.VISIBLE);
 					choice = charactersAffectedCount;
 					setHealthPanelFor(choice);
-					cnnt = true;
+					found = true;
 					break;
 					
 				}
@@ -1203,7 +1203,7 @@ public int getCharactersIndex(Object3d objectPassed){
 			charactersAffectedCount++;
 		}
 	
-	if (cnnt){
+	if (found){
 		return choice;
 	}
 	else {
@@ -1218,9 +1218,9 @@ public int getCharactersIndex(Object3d objectPassed){
   * would be negative.
   */
  public float getTolerance(Object3d character){
-	  double ydone = getDistance3DBetween(man, character);
+	  double distance = getDistance3DBetween(man, character);
 	 
-	return (float) (-0.050387599f * (ydone - 17.29)  + 1.93f);
+	return (float) (-0.050387599f * (distance - 17.29)  + 1.93f);
 	  
   }
   
@@ -1327,7 +1327,7 @@ public int getCharactersIndex(Object3d objectPassed){
 		
 		count1 = 0;
 		while (count1 <= scene.numChildren() - 1){
-			mainAnglez[count1] = 0f;
+			headings[count1] = 0f;
 			tracked[count1] = false;
 			spot[count1] = 1;
 			shot[count1] = false;
@@ -1761,22 +1761,22 @@ public int getCharactersIndex(Object3d objectPassed){
 	 * width comes from the first line and noOfPoints from the last, so every line must hold the
 	 * same number of points.
 	 */
-	public void loadMovablePoints(String filename_1){
+	public void loadMovablePoints(String filename){
 		 AssetManager manager = getAssets();
 		 InputStream is = null;
-		 String chroot = null;
+		 String text = null;
 
 		 try {
 		 
 
-			 is = manager.open(filename_1);
+			 is = manager.open(filename);
 			// The file must fit in 20000 bytes, because each further read overwrites the buffer
 			// from the start.
 			byte[] buffer = new byte[20000];
 			
-			int what = 1;
-		    while (what != -1) {
-		    what = is.read(buffer); 
+			int read = 1;
+		    while (read != -1) {
+		    read = is.read(buffer); 
 		    } 
 			
 		    
@@ -1795,16 +1795,16 @@ public int getCharactersIndex(Object3d objectPassed){
 			 inputStream.close();
 			 inputStreamReader.close();
 			 is.close();
-			 chroot = new String(inputBuffer); 
+			 text = new String(inputBuffer); 
 			 }
 			 catch(Exception e){
 				 
 			 }
  	
-	// A missing asset leaves chroot null, and this split throws.
-	String[] array = chroot.split("\n");
-	int clebe = array[0].split(";").length;
-	movablePoints  = new float[array.length][clebe][2];
+	// A missing asset leaves text null, and this split throws.
+	String[] array = text.split("\n");
+	int pointsPerPath = array[0].split(";").length;
+	movablePoints  = new float[array.length][pointsPerPath][2];
 		
 	int count1 = 0;
 	do{
@@ -1829,14 +1829,14 @@ public int getCharactersIndex(Object3d objectPassed){
 	
 	/**
 	 * Reads rows of four numbers separated by single spaces: x1 x2 z1 z2 of a box. The last row is
-	 * the outer boundary, which check_for_collision, initialise_variables and trax handle
+	 * the outer boundary, which check_for_collision, initialise_variables and updateAlien handle
 	 * separately. The 20000-byte limit and the trailing-newline rule of loadMovablePoints apply
 	 * here too.
 	 */
 	public void loadObstacles(String name){
 		 AssetManager manager = getAssets();
 		 InputStream is = null;
-		 String chroot = null;
+		 String text = null;
 
 		 try {
 		 
@@ -1844,9 +1844,9 @@ public int getCharactersIndex(Object3d objectPassed){
 			 is = manager.open(name);
 			byte[] buffer = new byte[20000];
 			
-			int what = 1;
-		    while (what != -1) {
-		    what = is.read(buffer); 
+			int read = 1;
+		    while (read != -1) {
+		    read = is.read(buffer); 
 		    } 
 			
 		    
@@ -1861,13 +1861,13 @@ public int getCharactersIndex(Object3d objectPassed){
 			 inputStream.close();
 			 inputStreamReader.close();
 			 is.close();
-			 chroot = new String(inputBuffer); 
+			 text = new String(inputBuffer); 
 			 }
 			 catch(Exception e){
 				 
 			 }
 		
-         String[] array = chroot.split("\n");
+         String[] array = text.split("\n");
          obstacles  = new float[array.length][4];
          
          int count1 = 0;
@@ -1954,22 +1954,22 @@ public int getCharactersIndex(Object3d objectPassed){
       */
      public void loadStartMenuWorkings(){
     	 
-    	ImageView ntg = (ImageView) findViewById(R.id.newgame);
+    	ImageView newGameButton = (ImageView) findViewById(R.id.newgame);
          setHouseCover();
-		 ntg.setOnClickListener(new View.OnClickListener() {
+		 newGameButton.setOnClickListener(new View.OnClickListener() {
 
  	      @Override
  	          public void onClick(View v) {
 				saveGame(null);
-				interfacex = "gameLayout";
-				setView(interfacex);
+				currentScreen = "gameLayout";
+				setView(currentScreen);
 				
 		findViewById(R.id.gameStart).setOnClickListener(new View.OnClickListener() {
 
  		      @Override
  		          public void onClick(View v) {
- 		    	  removeProgress_();
- 		    	  removeProgress();
+ 		    	  removePauseSnapshot();
+ 		    	  removeKillSnapshot();
  		    	 
  		    	  findViewById(R.id.gameStart).setVisibility(View.INVISIBLE);
  		    	 findViewById(R.id.gameStart2).setVisibility(View.INVISIBLE);
@@ -1984,22 +1984,22 @@ public int getCharactersIndex(Object3d objectPassed){
  			});
 		 
 		 if (loadGame() != null){
-			 ImageView cont = (ImageView) findViewById(R.id.continu);
-			 cont.setVisibility(View.VISIBLE);
+			 ImageView continueButton = (ImageView) findViewById(R.id.continu);
+			 continueButton.setVisibility(View.VISIBLE);
 			 setHouseCover();
- 	      cont.setOnClickListener(new View.OnClickListener() {
+ 	      continueButton.setOnClickListener(new View.OnClickListener() {
  	        		 
  		        @Override
  		                public void onClick(View v) {
- 		        	interfacex = "gameLayout";
- 		        	setView(interfacex);
+ 		        	currentScreen = "gameLayout";
+ 		        	setView(currentScreen);
 		        	
 		        	String[] done = loadGame().split(":"); 
 		        
     				 // The "stage:points" format written by onUpdateScene and reset_scores.
     				 stage_number= Integer.parseInt(done[0]);
     				 setPoints(Integer.parseInt(done[1]));
-    				 restoreProgress();
+    				 loadKillSnapshot();
     			
     					setHouseCover();
     			
@@ -2010,7 +2010,7 @@ public int getCharactersIndex(Object3d objectPassed){
 		        	
         		    	   if (fully_loaded){   
         		    		   if (progress != null){
-        		    			   display_toast();
+        		    			   display_continue_dialog();
         		    		   }
         		    		   findViewById(R.id.gameStart).setVisibility(View.INVISIBLE);
         		    		   findViewById(R.id.gameStart2).setVisibility(View.INVISIBLE);
@@ -2035,15 +2035,15 @@ public int getCharactersIndex(Object3d objectPassed){
  		        @Override
  		                public void onClick(View v) {
  	        	 
- 	        	   interfacex = "instructionsLayout";
-						setView(interfacex);
-						Button bck = (Button) findViewById(R.id.ibutton2);
-				 			bck.setOnClickListener(new View.OnClickListener() {
+ 	        	   currentScreen = "instructionsLayout";
+						setView(currentScreen);
+						Button backButton = (Button) findViewById(R.id.ibutton2);
+				 			backButton.setOnClickListener(new View.OnClickListener() {
  			       
 				 			 @Override
 	 			                      public void onClick(View v) {
-	 			                interfacex = "mainInterface";
-	 			                setView(interfacex);
+	 			                currentScreen = "mainInterface";
+	 			                setView(currentScreen);
 	 		 					loadStartMenuWorkings();
 	 			              } 
 	 				 });
@@ -2054,58 +2054,58 @@ public int getCharactersIndex(Object3d objectPassed){
         		
         		   @Override
         		         public void onClick(View v) {
-        			   interfacex = "settingsLayout";
-        		             setView(interfacex);
+        			   currentScreen = "settingsLayout";
+        		             setView(currentScreen);
         		             
-        		             SeekBar sek1 = (SeekBar) findViewById(R.id.seekBar1);
-        		             sek1.setMax(100);
+        		             SeekBar volumeBar = (SeekBar) findViewById(R.id.seekBar1);
+        		             volumeBar.setMax(100);
         		             
-        		             SeekBar sek2 = (SeekBar) findViewById(R.id.seekBar2);
-        		             sek2.setMax(100);
+        		             SeekBar sensitivityBar = (SeekBar) findViewById(R.id.seekBar2);
+        		             sensitivityBar.setMax(100);
         		             
         		     if (loadSettings() != null){
             	       String[] parts  = loadSettings().split(">");
-            	       int dob = Integer.parseInt(parts[0]);
-            	       int dob2 = Integer.parseInt(parts[1]);
+            	       int storedVolume = Integer.parseInt(parts[0]);
+            	       int storedSensitivity = Integer.parseInt(parts[1]);
             	       
-            	       if (dob != 0){
-            	       sek1.setProgress(dob);
+            	       if (storedVolume != 0){
+            	       volumeBar.setProgress(storedVolume);
             	       }
             	       else {
-            	       sek1.setProgress(50); 
+            	       volumeBar.setProgress(50); 
             	       }
-            	       if (dob2 != 0){
+            	       if (storedSensitivity != 0){
                  	       // The stored sensitivity is doubled, so halving it restores the bar
                  	       // position.
-                 	       sek2.setProgress(dob2/2);
+                 	       sensitivityBar.setProgress(storedSensitivity/2);
                  	       }
                  	       else {
-                 	       sek2.setProgress(75); 
+                 	       sensitivityBar.setProgress(75); 
                  	       } 
         		     }
         		   else {
-        			   sek1.setProgress(50);
-        			   sek2.setProgress(75);
+        			   volumeBar.setProgress(50);
+        			   sensitivityBar.setProgress(75);
         		   }    
         		            	      
-        		          Button sbtn = (Button) findViewById(R.id.sbutton1);
-        		             sbtn.setOnClickListener(new View.OnClickListener() {
+        		          Button saveButton = (Button) findViewById(R.id.sbutton1);
+        		             saveButton.setOnClickListener(new View.OnClickListener() {
         		                
         		              @Override
         		                    public void onClick(View v) {
  			                   // Settings are stored as "volume>sensitivity*2", both from 0 to 100
- 			                   // seek bars. sensitive becomes 200 minus the doubled value.
- 			                   // Example: a bar at 50 stores 100 and gives sensitive 100.
+ 			                   // seek bars. sensitivity becomes 200 minus the doubled value.
+ 			                   // Example: a bar at 50 stores 100 and gives sensitivity 100.
  			                   String settings = ((SeekBar) findViewById(R.id.seekBar1)).getProgress() + ">" + ((SeekBar) findViewById(R.id.seekBar2)).getProgress() * 2;
  			                  saveSettings(settings);
  			                  
- 			                   int sens2 = ((SeekBar) findViewById(R.id.seekBar2)).getProgress() * 2;
+ 			                   int storedSensitivity = ((SeekBar) findViewById(R.id.seekBar2)).getProgress() * 2;
  			                  
- 			                   sensitive = 200 - sens2;
+ 			                   sensitivity = 200 - storedSensitivity;
  			                  
- 			                  interfacex = "mainInterface";
+ 			                  currentScreen = "mainInterface";
  					        				               							   
- 							 setView(interfacex);
+ 							 setView(currentScreen);
  								loadStartMenuWorkings();
  							                    
  							                   }
@@ -2114,9 +2114,9 @@ public int getCharactersIndex(Object3d objectPassed){
         		   }
         		    });
         		  
-  		         ImageView abt = (ImageView) findViewById(R.id.about);
+  		         ImageView aboutButton = (ImageView) findViewById(R.id.about);
   		         
-  		         abt.setOnClickListener(new View.OnClickListener() {
+  		         aboutButton.setOnClickListener(new View.OnClickListener() {
 
   		      @Override
   		          public void onClick(View v) {
@@ -2201,10 +2201,10 @@ public int getCharactersIndex(Object3d objectPassed){
     /**
      * The order matters. loadStructs runs first so the boundary and paths belong to the stage.
      * initialise_variables marks everyone "invisible" before loadActors marks this stage's aliens
-     * "normal", and enemy_positions then places only those. With jitt set, the start button gets a
+     * "normal", and enemy_positions then places only those. With armStart set, the start button gets a
      * handler that hides the covers and unpauses.
      */
-    public void loadUpAll(int stage, boolean jitt){
+    public void loadUpAll(int stage, boolean armStart){
     	 
 		   loadStructs(stage);
 		   
@@ -2238,7 +2238,7 @@ public int getCharactersIndex(Object3d objectPassed){
 		   
 		   enemy_positions();
 		   
-		   if (jitt){
+		   if (armStart){
 				findViewById(R.id.gameStart).setOnClickListener(new View.OnClickListener() {
 
 		 		      @Override
@@ -2265,7 +2265,7 @@ public int getCharactersIndex(Object3d objectPassed){
 		mylight.position.setX(0);
 	    mylight.position.setY(10);
 		mylight.position.setZ(0);
-		mylight.ambient.setAll(red,green,blue,alfa);
+		mylight.ambient.setAll(red,green,blue,alpha);
 		
 		parser = Parser.createParser(Parser.Type.MAX_3DS,
 		getResources(),
@@ -2381,7 +2381,7 @@ count++;
      */
     public void load_stage(int stgnum){
    
-    mainAnglez = new float[scene.numChildren()];
+    headings = new float[scene.numChildren()];
     	
     	tracked = new boolean[scene.numChildren()];
     	
@@ -2398,14 +2398,14 @@ count++;
    
     
     /**
-     * Steers an alien one step toward (val2, val3) on one of eight headings. Later tests override
+     * Steers an alien one step toward (targetX, targetZ) on one of eight headings. Later tests override
      * earlier ones, so within 0.3 of either axis line the straight heading replaces the diagonal.
      * The stored heading is then negated to match the sign used by movement and rotation.
      */
-    public void moveCharacterToSpot(Object3d char1, int index, float val2, float val3, int effect, boolean chase){
+    public void moveCharacterToSpot(Object3d char1, int index, float targetX, float targetZ, int effect, boolean chase){
     	// The whole step is skipped, and tracked is cleared, when either coordinate already equals
     	// the target exactly.
-    	if (val2 != char1.position().x && val3 != char1.position().z){
+    	if (targetX != char1.position().x && targetZ != char1.position().z){
       
     	if (chase){
     		// In a chase the alien moves 1 unit per call toward the man's eye height (man y +
@@ -2417,56 +2417,56 @@ count++;
     			char1.position().y += 1;
     		}
     	}
-    	if (check_for_collision(char1,mainAnglez[index],1)){
+    	if (check_for_collision(char1,headings[index],1)){
     		
-    		if (  (char1.position().x > val2) && (char1.position().z > val3) 
+    		if (  (char1.position().x > targetX) && (char1.position().z > targetZ) 
     	    		
               ){
-       mainAnglez[index] = -135f;
+       headings[index] = -135f;
    }
-   	if ( (char1.position().x < val2) && (char1.position().z > val3) 
+   	if ( (char1.position().x < targetX) && (char1.position().z > targetZ) 
    	    	 
    	     ){
-       mainAnglez[index] = -45f;
+       headings[index] = -45f;
    }
-   	if ( (char1.position().x > val2) && (char1.position().z < val3) 
+   	if ( (char1.position().x > targetX) && (char1.position().z < targetZ) 
  	    		
     ){
-    mainAnglez[index] = 135f;
+    headings[index] = 135f;
 }
 	
-			if ( (char1.position().x < val2) && (char1.position().z < val3) 
+			if ( (char1.position().x < targetX) && (char1.position().z < targetZ) 
 		    	 
 			 	     ){
-				mainAnglez[index] = 45f;
+				headings[index] = 45f;
  }
-			if (char1.position().z < val3 && Math.abs(char1.position().x - val2) < 0.3f){
-				mainAnglez[index] = 90f;
+			if (char1.position().z < targetZ && Math.abs(char1.position().x - targetX) < 0.3f){
+				headings[index] = 90f;
 			}
 			
-			if (char1.position().z > val3 && Math.abs(char1.position().x - val2) < 0.3f){
-				mainAnglez[index] = -90f;
+			if (char1.position().z > targetZ && Math.abs(char1.position().x - targetX) < 0.3f){
+				headings[index] = -90f;
 			}
 			
-			if (char1.position().x < val2 && Math.abs(char1.position().z - val3) < 0.3f){
-				mainAnglez[index] = 0f;
+			if (char1.position().x < targetX && Math.abs(char1.position().z - targetZ) < 0.3f){
+				headings[index] = 0f;
 			}
 			
-			if (char1.position().x > val2 && Math.abs(char1.position().z - val3) < 0.3f){
-				mainAnglez[index] = 180f;
+			if (char1.position().x > targetX && Math.abs(char1.position().z - targetZ) < 0.3f){
+				headings[index] = 180f;
 			}
 			
     	
-    	mainAnglez[index] = -mainAnglez[index];
+    	headings[index] = -headings[index];
     	// effect 0 moves by speed (0.4); any other value moves by speed2 (0.55).
     	if (effect == 0){
-    	char1.position().x += (speed * Math.cos((mainAnglez[index]) * 0.0174532925f));
-    	char1.position().z -= (speed * Math.sin((mainAnglez[index]) * 0.0174532925f));
+    	char1.position().x += (speed * Math.cos((headings[index]) * 0.0174532925f));
+    	char1.position().z -= (speed * Math.sin((headings[index]) * 0.0174532925f));
     	}
     	
     	else{
-        	char1.position().x += (speed2 * Math.cos((mainAnglez[index]) * 0.0174532925f));
-        	char1.position().z -= (speed2 * Math.sin((mainAnglez[index]) * 0.0174532925f));
+        	char1.position().x += (speed2 * Math.cos((headings[index]) * 0.0174532925f));
+        	char1.position().z -= (speed2 * Math.sin((headings[index]) * 0.0174532925f));
         	}
     	} 
     	
@@ -2475,25 +2475,25 @@ count++;
     		// -90, 0, 180, and the last free one wins. If none is free, the previous heading is
     		// kept.
     		if (check_for_collision(char1, 90f, 1)){
-    			mainAnglez[index] = 90f;
+    			headings[index] = 90f;
     		}
     		if (check_for_collision(char1, -90f, 1)){
-    			mainAnglez[index] = -90f;
+    			headings[index] = -90f;
     		}
     		if (check_for_collision(char1, 0f, 1)){
-    			mainAnglez[index] = 0f;
+    			headings[index] = 0f;
     		}
     		if (check_for_collision(char1, 180f, 1)){
-    			mainAnglez[index] = 180f;
+    			headings[index] = 180f;
     		}
-    		char1.position().x += (speed * Math.cos((mainAnglez[index]) * 0.0174532925f));
-    		char1.position().z -= (speed * Math.sin((mainAnglez[index]) * 0.0174532925f));
+    		char1.position().x += (speed * Math.cos((headings[index]) * 0.0174532925f));
+    		char1.position().z -= (speed * Math.sin((headings[index]) * 0.0174532925f));
     	}
-    	  char1.rotation().y = mainAnglez[index];
+    	  char1.rotation().y = headings[index];
     	
-    	// Arriving within 0.3 on both axes flips tracked. trax then calls getNewSpot, which
+    	// Arriving within 0.3 on both axes flips tracked. updateAlien then calls getNewSpot, which
     	// advances the path point and sets tracked again.
-    	if (Math.abs(val3 - char1.position().z) <= 0.3f && Math.abs(val2 - char1.position().x) <= 0.3f){
+    	if (Math.abs(targetZ - char1.position().z) <= 0.3f && Math.abs(targetX - char1.position().x) <= 0.3f){
     		int indx =  getCharactersIndex(char1);
     		if (tracked[indx] == true){
     			tracked[indx] = false;
@@ -2515,61 +2515,61 @@ count++;
      * after each free step. When blocked, a step of 0.1 is still taken once pass_count has reached
      * 3. The control buttons raise pass_count by one for each press made while blocked.
      */
-    public void move_character(AnimationObject3d character, float characterx, int direction){
+    public void move_character(AnimationObject3d character, float heading, int direction){
     	 
 	    	if (direction == 1){
-	    	if (	check_for_collision(character, (characterx), 1)){
+	    	if (	check_for_collision(character, (heading), 1)){
 	    		
-	    		character.position().x +=  speed * Math.cos((characterx) * 0.0174532925f);
-	    		character.position().z -=  speed * Math.sin((characterx) * 0.0174532925f);
+	    		character.position().x +=  speed * Math.cos((heading) * 0.0174532925f);
+	    		character.position().z -=  speed * Math.sin((heading) * 0.0174532925f);
 	    	     	pass_count = 0;
 	    	
 	    		}
 	    	else if (	pass_count >= 3){
 	    		
-	    		character.position().x +=  (0.1f * Math.cos((characterx) * 0.0174532925f));
-	    		character.position().z -=  (0.1f * Math.sin((characterx) * 0.0174532925f));
+	    		character.position().x +=  (0.1f * Math.cos((heading) * 0.0174532925f));
+	    		character.position().z -=  (0.1f * Math.sin((heading) * 0.0174532925f));
 	    	}
 	    	}
 	    	if (direction == 2){
-	    	if(	check_for_collision(character, characterx, 2)){
+	    	if(	check_for_collision(character, heading, 2)){
 	    		
-	    		character.position().x -=  speed * Math.cos((characterx) * 0.0174532925f);
-	    		character.position().z +=  speed * Math.sin((characterx) * 0.0174532925f);
+	    		character.position().x -=  speed * Math.cos((heading) * 0.0174532925f);
+	    		character.position().z +=  speed * Math.sin((heading) * 0.0174532925f);
 	    	     	pass_count = 0;
 	    		}
 	    	else if (	pass_count >= 3){
 	    		
-	    		character.position().x -=  (0.1f * Math.cos((characterx) * 0.0174532925f));
-	    		character.position().z +=  (0.1f * Math.sin((characterx) * 0.0174532925f));
+	    		character.position().x -=  (0.1f * Math.cos((heading) * 0.0174532925f));
+	    		character.position().z +=  (0.1f * Math.sin((heading) * 0.0174532925f));
 	    	}
 	    	}
 	    	if (direction == 3){
-	    	if (	check_for_collision(character, characterx, 3)){
+	    	if (	check_for_collision(character, heading, 3)){
 	    		
 	    		// Sideways steps swap sin and cos, which moves at right angles to the forward
 	    		// direction (cos, -sin).
-	    		character.position().z -=  speed * Math.cos((characterx) * 0.0174532925f);
-	    		character.position().x -=  speed * Math.sin((characterx) * 0.0174532925f);
+	    		character.position().z -=  speed * Math.cos((heading) * 0.0174532925f);
+	    		character.position().x -=  speed * Math.sin((heading) * 0.0174532925f);
 	    		pass_count = 0;
 	    	}
 	    	else if (pass_count >= 3){
 	    		
-	    		character.position().z -=  (0.1f * Math.cos((characterx) * 0.0174532925f));
-	    		character.position().x -=  (0.1f * Math.sin((characterx) * 0.0174532925f));
+	    		character.position().z -=  (0.1f * Math.cos((heading) * 0.0174532925f));
+	    		character.position().x -=  (0.1f * Math.sin((heading) * 0.0174532925f));
 	    	}
 	    	}
 	    	if (direction == 4){
-	    	if (	check_for_collision(character, characterx, 4)){
+	    	if (	check_for_collision(character, heading, 4)){
 	    		
-	    		character.position().z +=  speed * Math.cos((characterx) * 0.0174532925f);
-	    		character.position().x +=  speed * Math.sin((characterx) * 0.0174532925f);
+	    		character.position().z +=  speed * Math.cos((heading) * 0.0174532925f);
+	    		character.position().x +=  speed * Math.sin((heading) * 0.0174532925f);
 	    		pass_count = 0;
 	    	}
 	    	else if (pass_count >= 3){
 	    		
-	    		character.position().z +=  (0.1f * Math.cos((characterx) * 0.0174532925f));
-	    		character.position().x +=  (0.1f * Math.sin((characterx) * 0.0174532925f));
+	    		character.position().z +=  (0.1f * Math.cos((heading) * 0.0174532925f));
+	    		character.position().x +=  (0.1f * Math.sin((heading) * 0.0174532925f));
 	    	}
 	    	}
 	    	
@@ -2620,30 +2620,30 @@ count++;
         setView("mainLayout");
         checkInternet();
        
-        viewer = (TextView) findViewById(R.id.maintext);
+        mainText = (TextView) findViewById(R.id.maintext);
       
    handler = new Handler() {
          
                @Override
                public void handleMessage(Message msg) {
-                   viewer.setText("轻触继续");
+                   mainText.setText("轻触继续");
                    
     		findViewById(R.id.startupmain).setOnClickListener(new View.OnClickListener() {
 
  		      @Override
  		          public void onClick(View v) {
  		    	
- 		   if (restoreProgress_() != null){
+ 		   if (loadPauseSnapshot() != null){
                 
  			    loadStartMenuWorkings();
  			    findViewById(R.id.startupmain).setVisibility(View.INVISIBLE);
- 			   viewer.setVisibility(View.INVISIBLE);
+ 			   mainText.setVisibility(View.INVISIBLE);
  			    		 setView("gameLayout");
  			    		findViewById(R.id.gameStart).setVisibility(View.INVISIBLE);
  			    	    findViewById(R.id.gameStart2).setVisibility(View.INVISIBLE);
- 			    		 restoreProgress_();
+ 			    		 loadPauseSnapshot();
  			    		try {
-    								restore_Progress(progress);
+    								applySnapshot(progress);
                                }
                                   
                                  catch (Exception e){}
@@ -2652,13 +2652,13 @@ count++;
  			    		 gamePaused = false;
 
  			    try {
-   					restore_Progress(progress);
+   					applySnapshot(progress);
                    }
                               
                      catch (Exception e){
                   	
                         }
-                   removeProgress_();
+                   removePauseSnapshot();
                             }
    		       else {
     			             setView("mainInterface");
@@ -2691,9 +2691,9 @@ count++;
     	// loadLogs returns null when nothing is stored. The split then throws, and the catch
     	// leaves appuser and apppswd unset.
     	try {
-    	String[] tires = loadLogs().split(":");
-    	 appuser = tires[0];
-    	 apppswd = tires[1];
+    	String[] logs = loadLogs().split(":");
+    	 appuser = logs[0];
+    	 apppswd = logs[1];
     	}
     	catch (Exception e){}
        
@@ -2725,7 +2725,7 @@ count++;
    		rightd = false;
    		stopSound(getApplicationContext());
 		     try {
-        	    save_Progress_();
+        	    savePauseSnapshot();
 	         }
      
         	catch (Exception e){}
@@ -2736,16 +2736,16 @@ count++;
     public void onResume(){
     	super.onResume();
 try {
-	mylight.ambient.setAll(red,green,blue,alfa);
+	mylight.ambient.setAll(red,green,blue,alpha);
 }
 	catch (Exception e){}
 // A stored pause snapshot reloads the stage and leaves the game paused until the player taps the
 // overlay.
-if (restoreProgress_() != null){
+if (loadPauseSnapshot() != null){
 	 loadStartMenuWorkings();
   		    		 try {
-						restoreProgress_();
-						restore_Progress(progress);
+						loadPauseSnapshot();
+						applySnapshot(progress);
 		       loadUpAll(stage_number, false);
   					}
 		       
@@ -2770,7 +2770,7 @@ if (restoreProgress_() != null){
     		rightd = false;
     		stopSound(getApplicationContext());
 		     try {
-        	    save_Progress_();
+        	    savePauseSnapshot();
 	         }
              
         	catch (Exception e){}   
@@ -2778,7 +2778,7 @@ if (restoreProgress_() != null){
     
     /**
      * Drag turning. ACTION_DOWN records the touch point, ACTION_MOVE turns by the change since the
-     * last event divided by -sensitive, and ACTION_UP clears both. Example: with sensitive 75, a
+     * last event divided by -sensitivity, and ACTION_UP clears both. Example: with sensitivity 75, a
      * 100 px drag to the right gives touchTurn -1.33, which updateScene turns into -9.3 degrees on
      * mainAngle.
      */
@@ -2798,8 +2798,8 @@ if (restoreProgress_() != null){
              xpos = ev.getX();
              ypos = ev.getY();
 
-             touchTurn = xd / -sensitive;
-             touchTurnUp =  yd / -sensitive;
+             touchTurn = xd / -sensitivity;
+             touchTurnUp =  yd / -sensitivity;
          
          
          } else if (ev.getAction()== MotionEvent.ACTION_DOWN) {
@@ -2831,23 +2831,23 @@ if (restoreProgress_() != null){
         
        if (gamePaused){
     	   
-			TextView tax = (TextView) findViewById(R.id.countdown);
-			tax.setVisibility(View.VISIBLE);
+			TextView countdown = (TextView) findViewById(R.id.countdown);
+			countdown.setVisibility(View.VISIBLE);
         		
-        		tax.setText("游戏暂停");
-        		tax.setOnClickListener(new View.OnClickListener() {
+        		countdown.setText("游戏暂停");
+        		countdown.setOnClickListener(new View.OnClickListener() {
         	    	
                     @Override
                     public void onClick(View v) {
-                   	 if (restoreProgress_() != null){
-           		    		 restoreProgress_();
+                   	 if (loadPauseSnapshot() != null){
+           		    		 loadPauseSnapshot();
            		    		 try {
-     	         		    	 restore_Progress(progress);
+     	         		    	 applySnapshot(progress);
      	         		         }
      	         		    	
      	         		    	   catch (Exception e){
      	         		    	          	   }
-                   		    removeProgress_();
+                   		    removePauseSnapshot();
                    		 
                    		 gamePaused = false;
                    	     findViewById(R.id.countdown).setVisibility(View.INVISIBLE);
@@ -2884,7 +2884,7 @@ if (restoreProgress_() != null){
     		int count2 = 0;
     		do{
     			               		
-    			 if (checkExclusiveIndex(count2)){
+    			 if (isAlienIndex(count2)){
     			 
                  	
                  	if (!leftd || !rightd || !frontd || !backd){
@@ -2917,7 +2917,7 @@ if (restoreProgress_() != null){
     	// Stage end: kills have reached no_allotted for this stage. Stages up to 7 advance on the
     	// next tap and save "stage:points"; beyond that the thanks image leads to the exit panel.
     	if (getNumberShot() >= no_allotted[stage_number - 1]){
-    		removeProgress();
+    		removeKillSnapshot();
     		shotaliens = 0;
     		gamePaused = true;
     		
@@ -2961,7 +2961,7 @@ if (restoreProgress_() != null){
     	// health false means every segment is filled. The fail screen is shown, and a tap reloads
     	// the stage and offers a video or a restart.
     	if (health == false){
-    		removeProgress();
+    		removeKillSnapshot();
     		gamePaused = true;
     		((ImageView) findViewById(R.id.gameStart)).setImageResource(R.drawable.fail);
     		findViewById(R.id.gameStart).setOnClickListener(new View.OnClickListener() {
@@ -2970,7 +2970,7 @@ if (restoreProgress_() != null){
 		          public void onClick(View v) {
 		    	  		loadUpAll(stage_number, true);
 		    	  		
-		    	  		 display_toast_();
+		    	  		 display_fail_dialog();
 		    	     	 }
 			
     	    		});
@@ -2984,7 +2984,7 @@ if (restoreProgress_() != null){
     	
     	
     	if (gamePaused == false){
-    	((TextView) findViewById(R.id.red)).setText(dee);
+    	((TextView) findViewById(R.id.red)).setText(redText);
     	
     	 try{
     	      getTarget(0.5f);
@@ -3006,9 +3006,9 @@ if (restoreProgress_() != null){
         mp.setLooping(true);
         if (loadSettings() != null){
      	       String[] parts  = loadSettings().split(">");
-     	       int culibie = Integer.parseInt(parts[0]);
+     	       int volume = Integer.parseInt(parts[0]);
      	       // The 0 to 100 volume setting becomes a 0 to 1 player volume.
-     	       float factor = culibie/100f;
+     	       float factor = volume/100f;
      	      mp.setVolume(factor, factor);
         }
         
@@ -3020,7 +3020,7 @@ if (restoreProgress_() != null){
     	
    }
     	    
- public void playSound2(Context context, int sound) {
+ public void playEffect(Context context, int sound) {
     	 if (mp2 != null){
     	    mp2.release();
     	 }
@@ -3028,8 +3028,8 @@ if (restoreProgress_() != null){
          mp2.setLooping(false);
          if (loadSettings() != null){
       	       String[] parts  = loadSettings().split(">");
-      	       int culibie = Integer.parseInt(parts[0]);
-      	       float factor = culibie/100f;
+      	       int volume = Integer.parseInt(parts[0]);
+      	       float factor = volume/100f;
       	      mp2.setVolume(factor, factor);
          }
          
@@ -3200,9 +3200,9 @@ if (restoreProgress_() != null){
     		shot[index] = true;
     		shotaliens++;
     		addPoints(calculatePoints(scene.getChildAt(index)));
-    		restoreMe();
+    		restoreMyHealth();
     		try {
-    			 save_Progress();
+    			 saveKillSnapshot();
                  }
     			 catch (Exception e){}
     	      }
@@ -3211,9 +3211,9 @@ if (restoreProgress_() != null){
     }
    
    /**
-    * Clears the per-kill snapshot; removeProgress_ clears the pause/stop snapshot.
+    * Clears the per-kill snapshot; removePauseSnapshot clears the pause/stop snapshot.
     */
-   public void removeProgress(){
+   public void removeKillSnapshot(){
 	   try{
 		   SharedPreferences myPreferences
            = getSharedPreferences("pref",
@@ -3229,7 +3229,7 @@ if (restoreProgress_() != null){
    }
    }
    
-   public void removeProgress_(){
+   public void removePauseSnapshot(){
 	   try{
 		   SharedPreferences myPreferences
            = getSharedPreferences("pref",
@@ -3255,7 +3255,7 @@ if (restoreProgress_() != null){
        saveGame(stage_number + ":" + getPoints());
    }
    
-   public void restoreMe(){
+   public void restoreMyHealth(){
 		int count = 0;
 		while (count <= 11){
 			my_health[count] = 0;
@@ -3267,18 +3267,18 @@ if (restoreProgress_() != null){
 	}
 	
    /**
-    * Same as restoreProgress_ for the snapshot saved after each kill.
+    * Same as loadPauseSnapshot for the snapshot saved after each kill.
     */
-   public void restoreProgress(){
-	   String progress2 = null;
+   public void loadKillSnapshot(){
+	   String stored = null;
    	 try{
    		 SharedPreferences myPreferences
             = getSharedPreferences("pref",
             MODE_PRIVATE);
-   		 progress2 = (myPreferences.getString("savedData_", null));
+   		 stored = (myPreferences.getString("savedData_", null));
             
-            if (progress2.length() >= 1){
-           	 progress = progress2;
+            if (stored.length() >= 1){
+           	 progress = stored;
             }
    	 }
    	   catch (Exception y){}
@@ -3288,75 +3288,75 @@ if (restoreProgress_() != null){
     * Reads the snapshot saved on pause or stop, stores it in progress and returns it. Returns null
     * when the snapshot is missing or empty.
     */
-   public String restoreProgress_(){
-	   String progress2 = null;
+   public String loadPauseSnapshot(){
+	   String stored = null;
    	 try{
    		 SharedPreferences myPreferences
             = getSharedPreferences("pref",
             MODE_PRIVATE);
-   		 progress2 = (myPreferences.getString("_savedData", null));
+   		 stored = (myPreferences.getString("_savedData", null));
             
-            if (progress2.length() >= 1){
-           	 progress = progress2;
+            if (stored.length() >= 1){
+           	 progress = stored;
             }
    	 }
    	   catch (Exception e){
-   		   progress2 = null;
+   		   stored = null;
    	   }
    	   
-   return progress2;
+   return stored;
    }
 	
-	 public void restore_Progress(String progress3){
+	 public void applySnapshot(String snapshot){
    	  
-   	  // Expects the layout written by save_Progress or save_Progress_. A null or malformed string
+   	  // Expects the layout written by saveKillSnapshot or savePauseSnapshot. A null or malformed string
    	  // throws part way through, and fields assigned before the failure keep their new values.
    	  // Every caller wraps this call in a try that ignores the exception.
-   	  String[] progresses = progress3.split(":");
-   	  stage_number = Integer.parseInt(progresses[0]);
+   	  String[] fields = snapshot.split(":");
+   	  stage_number = Integer.parseInt(fields[0]);
    	  
-   	  int zz = 1;
-   	  int screwyou = 0;
-   	  // Fields 1 to 12 are the player's health segments, so zz leaves this loop at 13, the first
+   	  int field = 1;
+   	  int child = 0;
+   	  // Fields 1 to 12 are the player's health segments, so field leaves this loop at 13, the first
    	  // child field.
-   	  while (zz <= 12){
-   		 my_health[zz -1] = Integer.parseInt(progresses[zz]);
-   		 zz++;
+   	  while (field <= 12){
+   		 my_health[field -1] = Integer.parseInt(fields[field]);
+   		 field++;
 	     }
    	 
    	  // The last four fields are the trailing totals, so child fields run up to length - 4.
    	  // Example: 3 children give 20 fields; the children are read from indexes 13, 14 and 15, and
    	  // indexes 16 to 19 are the totals.
-   	  while (zz < progresses.length - 4){
-   		  String[] chadlange = progresses[zz].split(">");
+   	  while (field < fields.length - 4){
+   		  String[] values = fields[field].split(">");
    	   
-   	   scene.getChildAt(screwyou).position().setAll(Float.parseFloat(chadlange[0]), Float.parseFloat(chadlange[1]), Float.parseFloat(chadlange[2]));
+   	   scene.getChildAt(child).position().setAll(Float.parseFloat(values[0]), Float.parseFloat(values[1]), Float.parseFloat(values[2]));
    	   			   
-   	   mainAnglez[screwyou] = Float.parseFloat(chadlange[3]);
+   	   headings[child] = Float.parseFloat(values[3]);
    	   
-   	   tracked[screwyou] = Boolean.parseBoolean(chadlange[4]);
+   	   tracked[child] = Boolean.parseBoolean(values[4]);
    	   
-   	   spot[screwyou] = Integer.parseInt(chadlange[5]);
+   	   spot[child] = Integer.parseInt(values[5]);
    	   
-   	   shot[screwyou] = Boolean.parseBoolean(chadlange[6]); 
+   	   shot[child] = Boolean.parseBoolean(values[6]); 
    	   
-   	   state[screwyou] = chadlange[7];
+   	   state[child] = values[7];
    	   
-   	   alien_health[screwyou][0] = Integer.parseInt(chadlange[8]);
+   	   alien_health[child][0] = Integer.parseInt(values[8]);
    	   
-   	   alien_health[screwyou][1] = Integer.parseInt(chadlange[9]);
+   	   alien_health[child][1] = Integer.parseInt(values[9]);
    	   
-   	   alien_health[screwyou][2] = Integer.parseInt(chadlange[10]);
+   	   alien_health[child][2] = Integer.parseInt(values[10]);
    	   
-   	   alien_health[screwyou][3] = Integer.parseInt(chadlange[11]);
+   	   alien_health[child][3] = Integer.parseInt(values[11]);
    	   
-   	   zz ++;
-   	   screwyou ++;
+   	   field ++;
+   	   child ++;
    	  }
-   	  mainAngle = Float.parseFloat(progresses[progresses.length - 4]);
-   	  man.rotation().x = Float.parseFloat(progresses[progresses.length - 3]);
-   	  setPoints(Integer.parseInt(progresses[progresses.length - 2]));
-   	  shotaliens = Integer.parseInt(progresses[progresses.length - 1]);
+   	  mainAngle = Float.parseFloat(fields[fields.length - 4]);
+   	  man.rotation().x = Float.parseFloat(fields[fields.length - 3]);
+   	  setPoints(Integer.parseInt(fields[fields.length - 2]));
+   	  shotaliens = Integer.parseInt(fields[fields.length - 1]);
    	  setMyHealthPanel();
    	  
      }
@@ -3442,7 +3442,7 @@ if (restoreProgress_() != null){
      	catch (Exception e){}
        }
      
-     public void saveProgress(){
+     public void storeKillSnapshot(){
       	try{
     		 SharedPreferences myPreferences
              = getSharedPreferences("pref",
@@ -3454,7 +3454,7 @@ if (restoreProgress_() != null){
     	catch (Exception s){}
       }
      
-     public void saveProgress_(){
+     public void storePauseSnapshot(){
       	try{
     		 SharedPreferences myPreferences
              = getSharedPreferences("pref",
@@ -3480,11 +3480,11 @@ if (restoreProgress_() != null){
 }
 	
     
-	public void save_Progress(){
+	public void saveKillSnapshot(){
     	// Builds the colon-separated snapshot in this order: the stage, the twelve my_health
     	// segments, one field per scene child in scene order, then mainAngle, the man's x
     	// rotation, the points and shotaliens. A scene of N children gives 1 + 12 + N + 4 fields.
-    	// restore_Progress reads them back by position, so the child order set up in initScene
+    	// applySnapshot reads them back by position, so the child order set up in initScene
     	// must be the same at save and at restore.
     	progress = stage_number + ":"; 
     	int count = 0;
@@ -3499,16 +3499,16 @@ if (restoreProgress_() != null){
     		progress += scene.getChildAt(count).position().x + ">" + scene.getChildAt(count).position().y + ">" + scene.getChildAt(count).position().z + ">";
     		// Each child field holds thirteen '>'-separated values: x, y, z, heading, tracked,
     		// spot, shot, state and the four alien_health segments.
-    		progress += mainAnglez[count] + ">" + tracked[count] + ">" + spot[count] + ">" + shot[count] + ">" + state[count] + ">" + alien_health[count][0] + ">" + alien_health[count][1] + ">" + alien_health[count][2] + ">" + alien_health[count][3] + ":";
+    		progress += headings[count] + ">" + tracked[count] + ">" + spot[count] + ">" + shot[count] + ">" + state[count] + ">" + alien_health[count][0] + ">" + alien_health[count][1] + ">" + alien_health[count][2] + ">" + alien_health[count][3] + ":";
     		count++;
     	}
     	progress += mainAngle + ":" + man.rotation().x + ":" + getPoints() + ":" + shotaliens;
     	
-    	saveProgress();
+    	storeKillSnapshot();
     }
     
-public void save_Progress_(){
-    	// Same layout as save_Progress. Only the preference key differs: "_savedData" here,
+public void savePauseSnapshot(){
+    	// Same layout as saveKillSnapshot. Only the preference key differs: "_savedData" here,
     	// "savedData_" there.
     	progress = stage_number + ":"; 
     	int count = 0;
@@ -3521,12 +3521,12 @@ public void save_Progress_(){
     	
     	while (count < scene.numChildren()){
     		progress += scene.getChildAt(count).position().x + ">" + scene.getChildAt(count).position().y + ">" + scene.getChildAt(count).position().z + ">";
-    		progress += mainAnglez[count] + ">" + tracked[count] + ">" + spot[count] + ">" + shot[count] + ">" + state[count] + ">" + alien_health[count][0] + ">" + alien_health[count][1] + ">" + alien_health[count][2] + ">" + alien_health[count][3] + ":";
+    		progress += headings[count] + ">" + tracked[count] + ">" + spot[count] + ">" + shot[count] + ">" + state[count] + ">" + alien_health[count][0] + ">" + alien_health[count][1] + ">" + alien_health[count][2] + ">" + alien_health[count][3] + ":";
     		count++;
     	}
     	progress += mainAngle + ":" + man.rotation().x + ":" + getPoints() + ":" + shotaliens;
     	
-    	saveProgress_();
+    	storePauseSnapshot();
     }
     
     
@@ -3653,7 +3653,7 @@ public void setOneHealthPanel(int index, int replace){
  
  /**
   * Splits a total into the five digit fields. Example: 12345 gives 1, 2, 3, 4, 5. Totals above
-  * 99999 leave tenthousands3 above 9, which set_units does not draw.
+  * 99999 leave tenthousands3 above 9, which set_digit does not draw.
   */
  public void setPoints(int points){
 	 tenthousands3 = points/10000;
@@ -3662,20 +3662,20 @@ public void setOneHealthPanel(int index, int replace){
 	 tens3 = (points - (tenthousands3 * 10000) - (thousands3 * 1000) - (hundreds3 * 100))/10;
 	 units3 = points - (tenthousands3 * 10000) - (thousands3 * 1000) - (hundreds3 * 100) - (tens3 * 10);
 	
-	 ImageView uno = (ImageView) findViewById(R.id.x35);
-     set_units(uno,units3);
-     uno =(ImageView) findViewById(R.id.x34);
+	 ImageView digit = (ImageView) findViewById(R.id.x35);
+     set_digit(digit,units3);
+     digit =(ImageView) findViewById(R.id.x34);
        
-    set_units(uno,tens3);
-    uno =(ImageView) findViewById(R.id.x33);
+    set_digit(digit,tens3);
+    digit =(ImageView) findViewById(R.id.x33);
    
-    set_units(uno,hundreds3);
-    uno =(ImageView) findViewById(R.id.x32);
+    set_digit(digit,hundreds3);
+    digit =(ImageView) findViewById(R.id.x32);
    
-    set_units(uno,thousands3);
-    uno =(ImageView) findViewById(R.id.x31);
+    set_digit(digit,thousands3);
+    digit =(ImageView) findViewById(R.id.x31);
    
-    set_units(uno,tenthousands3);
+    set_digit(digit,tenthousands3);
 	 
  }
  
@@ -3819,7 +3819,7 @@ public void setOneHealthPanel(int index, int replace){
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN){
-					   playSound2(getApplicationContext(), R.raw.alienshot);
+					   playEffect(getApplicationContext(), R.raw.alienshot);
                     
                     reduceHealth();
                     
@@ -3839,7 +3839,7 @@ public void setOneHealthPanel(int index, int replace){
                         	blue = 255;
            	               green = 255;
            	               red = 255;
-           	               alfa = 255;
+           	               alpha = 255;
                         		
                            locked = -1;
                        }
@@ -4022,50 +4022,50 @@ if (valu.equals("logon")){
  }
    
  
-    public void  set_units(ImageView art, int scr){
-    	if (scr == 0){
-    		art.setImageResource(R.drawable.x0);
+    public void  set_digit(ImageView digit, int value){
+    	if (value == 0){
+    		digit.setImageResource(R.drawable.x0);
     		}
-    	if (scr == 1){
-    	   art.setImageResource(R.drawable.x1);
+    	if (value == 1){
+    	   digit.setImageResource(R.drawable.x1);
     	}
-    	if (scr == 2){
-    	 art.setImageResource(R.drawable.x2);
+    	if (value == 2){
+    	 digit.setImageResource(R.drawable.x2);
     	}
-    	if (scr == 3){
-    	 art.setImageResource(R.drawable.x3);
+    	if (value == 3){
+    	 digit.setImageResource(R.drawable.x3);
     	}
-    	if (scr == 4){
-       	 art.setImageResource(R.drawable.x4);
+    	if (value == 4){
+       	 digit.setImageResource(R.drawable.x4);
        	}
-    	if (scr == 5){
-       	 art.setImageResource(R.drawable.x5);
+    	if (value == 5){
+       	 digit.setImageResource(R.drawable.x5);
        	}
-    	if (scr == 6){
-       	 art.setImageResource(R.drawable.x6);
+    	if (value == 6){
+       	 digit.setImageResource(R.drawable.x6);
        	}
-    	if (scr == 7){
-       	 art.setImageResource(R.drawable.x7);
+    	if (value == 7){
+       	 digit.setImageResource(R.drawable.x7);
        	}
-    	if (scr == 8){
-       	 art.setImageResource(R.drawable.x8);
+    	if (value == 8){
+       	 digit.setImageResource(R.drawable.x8);
        	}
-    	if (scr == 9){
-       	 art.setImageResource(R.drawable.x9);
+    	if (value == 9){
+       	 digit.setImageResource(R.drawable.x9);
        	}
     	}
     
     	
 /**
- * Scatters ali inside the given box and parks it below the floor at y -20 until enemy_positions
+ * Scatters the alien inside the given box and parks it below the floor at y -20 until enemy_positions
  * places it.
  */
-public void setalienPosition(Object3d ali, float x1, float z1, float x2, float z2){
+public void setalienPosition(Object3d alien, float x1, float z1, float x2, float z2){
 	
-	float[] alp= setalienPositionWithin(x1, z1, x2, z2);
-	ali.position().x = alp[0];
-	ali.position().z = alp[1];
-	ali.position().y = -20f;
+	float[] point= setalienPositionWithin(x1, z1, x2, z2);
+	alien.position().x = point[0];
+	alien.position().z = point[1];
+	alien.position().y = -20f;
 		
  }
 
@@ -4108,47 +4108,47 @@ public void stopSound(Context context) {
 }
 
 /**
- * One AI tick for alien ali on path whichaissy, heading for (x, z). If the alien sees the man it
+ * One AI tick for an alien on the given path, heading for (x, z). If the alien sees the man it
  * becomes "alert". Otherwise it becomes "normal" and releases the light lock if it holds it.
  * Normal aliens walk their path. Alert aliens act by typeAI: 2 chases the man; 1 tints the light a
  * random colour, takes the lock and jumps to a random height below 18; 3 moves the man to a random
  * point inside the outer boundary.
  */
-public void trax(Object3d ali, int whichaissy, float x, float z, int typeAI){
-	   if (detect(ali, detect_distance[stage_number - 1])&&  !state[getCharactersIndex(ali)].equals("invisible")){
+public void updateAlien(Object3d alien, int path, float x, float z, int typeAI){
+	   if (detect(alien, detect_distance[stage_number - 1])&&  !state[getCharactersIndex(alien)].equals("invisible")){
  		  
- 		  state[getCharactersIndex(ali)] = "alert";
+ 		  state[getCharactersIndex(alien)] = "alert";
  	  }
          else{
-	        state[getCharactersIndex(ali)]  = "normal";
+	        state[getCharactersIndex(alien)]  = "normal";
 		
-		if (locked == getCharactersIndex(ali)){
+		if (locked == getCharactersIndex(alien)){
             blue = 255;
             green = 255;
             red = 255;
-            alfa = 255;
+            alpha = 255;
         		
                locked = -1;
              }
 	 }
 	 
-	 if (state[getCharactersIndex(ali)].equals("normal")){
-	       if (tracked[getCharactersIndex(ali)]){
-	       moveCharacterToSpot(ali, whichaissy, x, z, 0, false); 
+	 if (state[getCharactersIndex(alien)].equals("normal")){
+	       if (tracked[getCharactersIndex(alien)]){
+	       moveCharacterToSpot(alien, path, x, z, 0, false); 
 	   }   
 	       
 	       else{
-		      getNewSpot(ali, whichaissy);
+		      getNewSpot(alien, path);
 	   }
 	 
 	 }
 	
 	else 
-	     if (state[getCharactersIndex(ali)].equals("alert")){
+	     if (state[getCharactersIndex(alien)].equals("alert")){
               
             if (typeAI == 2){	
             	
-         moveCharacterToSpot(ali, whichaissy, man.position().x, man.position().z, 0, true);
+         moveCharacterToSpot(alien, path, man.position().x, man.position().z, 0, true);
             	
 		}
             if (typeAI == 1){
@@ -4158,16 +4158,16 @@ public void trax(Object3d ali, int whichaissy, float x, float z, int typeAI){
             	if (random1 == 0){blue = 0;green = 0; red = 255;}
             	if (random1 == 1){blue = 255;green = 0; red = 0;}
             	if (random1 == 2){blue = 0;green = 255; red = 0;}
-            locked = getCharactersIndex(ali);
-            	ali.position().y =  (float) (Math.random() * 18f);
+            locked = getCharactersIndex(alien);
+            	alien.position().y =  (float) (Math.random() * 18f);
             	}
             
       if (typeAI == 3){
               
-      float[] alp= setalienPositionWithin(obstacles[obstacles.length - 1][0], obstacles[obstacles.length - 1][2], obstacles[obstacles.length - 1][1], obstacles[obstacles.length - 1][3]);
+      float[] point= setalienPositionWithin(obstacles[obstacles.length - 1][0], obstacles[obstacles.length - 1][2], obstacles[obstacles.length - 1][1], obstacles[obstacles.length - 1][3]);
 
-    man.position().x = alp[0];
-    man.position().z = alp[1];
+    man.position().x = point[0];
+    man.position().z = point[1];
     
 		}
     	
@@ -4203,7 +4203,7 @@ public void updateScene(){
     
     }
 		
-    	TheInnerCoreAI();
+    	moveAliens();
     	if (frontd)
         {
     	  move_character(man, mainAngle , 1);
@@ -4231,7 +4231,7 @@ public void updateScene(){
 		// Forward movement is (+cos, -sin), so this offset places the camera behind the man.
 		scene.camera().position.x = man.position().x - (float) (cameraDistance * Math.cos(mainAngle * 0.0174532925f));
 		scene.camera().position.z = man.position().z + (float) (cameraDistance * Math.sin(mainAngle * 0.0174532925f));
-		mylight.ambient.setAll(red,green,blue,alfa);
+		mylight.ambient.setAll(red,green,blue,alpha);
         }
 		
 		try{

@@ -236,7 +236,7 @@ public class JobsTest {
 	static int active(AlienHunt3D game) {
 		int active = 0;
 		for (int i = 0; i < game.scene.numChildren(); i++) {
-			if (game.checkExclusiveIndex(i) && !game.state[i].equals("invisible")) {
+			if (game.isAlienIndex(i) && !game.state[i].equals("invisible")) {
 				active++;
 			}
 		}

@@ -135,7 +135,7 @@ public class RulesTest {
 			assertTrue(boundary[0] < -2.5f && boundary[1] > 2.5f && boundary[2] < -2.5f && boundary[3] > 2.5f);
 			assertTrue(game.check_for_collision(game.man, 0, 1));
 			assertEquals(3, game.noOfPoints);
-			game.TheInnerCoreAI();
+			game.moveAliens();
 			assertTrue("stage " + stage, active(game) >= game.no_allotted[stage - 1]);
 		}
 		game = stage("8:50");
