@@ -16,55 +16,55 @@ public class MapDraw extends View{
 	float height;
 	float width;
 	boolean trip;
-	Paint paint=new Paint() ;
-	Paint paint2=new Paint() ;
-	Paint paint3=new Paint() ;
-	Paint paint4=new Paint() ;
-	Paint paint5=new Paint() ;
-	Paint paint6=new Paint() ;
-	Paint paint7=new Paint() ;
+	Paint wallPaint=new Paint() ;
+	Paint alien2Paint=new Paint() ;
+	Paint manPaint=new Paint() ;
+	Paint alien3Paint=new Paint() ;
+	Paint grayPaint=new Paint() ;
+	Paint alien1Paint=new Paint() ;
+	Paint greenPaint=new Paint() ;
 	Canvas cn=new Canvas();
 	public MapDraw(Context context,AlienHunt3D game,boolean trip) {
 		super(context);
 		
 		this.game=game;
 		this.trip=trip;
-		paint.setColor(Color.WHITE);
-		paint.setStyle(Style.FILL);
-		paint.setShadowLayer(5.00f, 3.0f, 3.0f, Color.WHITE);
-		paint2.setColor(Color.RED);
-		paint3.setColor(Color.WHITE);
+		wallPaint.setColor(Color.WHITE);
+		wallPaint.setStyle(Style.FILL);
+		wallPaint.setShadowLayer(5.00f, 3.0f, 3.0f, Color.WHITE);
+		alien2Paint.setColor(Color.RED);
+		manPaint.setColor(Color.WHITE);
 		
 		
-		paint4.setColor(Color.BLUE);
-		paint5.setColor(Color.DKGRAY);
-		paint6.setColor(Color.YELLOW);
-		paint7.setColor(Color.GREEN);
+		alien3Paint.setColor(Color.BLUE);
+		grayPaint.setColor(Color.DKGRAY);
+		alien1Paint.setColor(Color.YELLOW);
+		greenPaint.setColor(Color.GREEN);
 		// These are zero until the view is laid out, so onDraw re-reads the size from the canvas.
 		height=this.getHeight();
 		width=this.getWidth();
 		
 	}
-	public void Draw(Object3d chars,Canvas cn,Paint color){
-		cn.drawCircle(u(chars.position().x), v(chars.position().z), 2, color);
+	public void drawCharacter(Object3d character,Canvas cn,Paint color){
+		cn.drawCircle(u(character.position().x), v(character.position().z), 2, color);
 	}
 	public void drawEnemiesOnMap(Canvas cn){
 		for(int i=0; i<=game.aliens1.length-1; i++){
 			// Aliens that are shot or in the "invisible" state are left off the map.
 			if(!game.shot[game.getCharactersIndex(game.aliens1[i])]&& !game.state[game.getCharactersIndex(game.aliens1[i])].equals("invisible")){
-				Draw(game.aliens1[i],cn,paint6);
+				drawCharacter(game.aliens1[i],cn,alien1Paint);
 			}
 		}
 		
 		for(int i=0; i<=game.aliens2.length-1; i++){
 			if(!game.shot[game.getCharactersIndex(game.aliens2[i])]&& !game.state[game.getCharactersIndex(game.aliens2[i])].equals("invisible")){
-				Draw(game.aliens2[i],cn,paint2);
+				drawCharacter(game.aliens2[i],cn,alien2Paint);
 			}
 		}
 		
 		for(int i=0; i<=game.aliens3.length-1; i++){
 			if(!game.shot[game.getCharactersIndex(game.aliens3[i])]&& !game.state[game.getCharactersIndex(game.aliens3[i])].equals("invisible")){
-				Draw(game.aliens3[i],cn,paint4);
+				drawCharacter(game.aliens3[i],cn,alien3Paint);
 			}
 		}
 
@@ -81,13 +81,13 @@ public class MapDraw extends View{
 		// Each row holds x bounds at 0 and 1 and z bounds at 2 and 3.
 		for(int i=0; i<=game.obstacles.length-1; i++){
 				if(i<game.obstacles.length-1)
-			cn.drawRect(u(game.obstacles[i][0]), v(game.obstacles[i][2]), u(game.obstacles[i][1]), v(game.obstacles[i][3]), paint);
+			cn.drawRect(u(game.obstacles[i][0]), v(game.obstacles[i][2]), u(game.obstacles[i][1]), v(game.obstacles[i][3]), wallPaint);
 				else{
 					// the last entry is the map boundary, drawn as an outline
-					cn.drawLine(u(game.obstacles[i][0]), v(game.obstacles[i][2]), u(game.obstacles[i][1]), v(game.obstacles[i][2]), paint);
-					cn.drawLine(u(game.obstacles[i][0]), v( game.obstacles[i][3]), u(game.obstacles[i][1]), v(game.obstacles[i][3]), paint);
-					cn.drawLine(u(game.obstacles[i][0]), v(game.obstacles[i][2]), u(game.obstacles[i][0]), v(game.obstacles[i][3]), paint);
-					cn.drawLine(u(game.obstacles[i][1]), v(game.obstacles[i][2]), u(game.obstacles[i][1]), v(game.obstacles[i][3]), paint);
+					cn.drawLine(u(game.obstacles[i][0]), v(game.obstacles[i][2]), u(game.obstacles[i][1]), v(game.obstacles[i][2]), wallPaint);
+					cn.drawLine(u(game.obstacles[i][0]), v( game.obstacles[i][3]), u(game.obstacles[i][1]), v(game.obstacles[i][3]), wallPaint);
+					cn.drawLine(u(game.obstacles[i][0]), v(game.obstacles[i][2]), u(game.obstacles[i][0]), v(game.obstacles[i][3]), wallPaint);
+					cn.drawLine(u(game.obstacles[i][1]), v(game.obstacles[i][2]), u(game.obstacles[i][1]), v(game.obstacles[i][3]), wallPaint);
 					
 				}
 		}
@@ -99,7 +99,7 @@ public class MapDraw extends View{
 		}
 	}
 	// The player marker is drawn last so it sits above the enemies.
-	cn.drawCircle(u(game.man.position().x), v(game.man.position().z), 2, paint3);
+	cn.drawCircle(u(game.man.position().x), v(game.man.position().z), 2, manPaint);
 	
 	try{
 		cn.restore();
@@ -115,10 +115,10 @@ public class MapDraw extends View{
 		return game.obstacles!=null? (x)*Math.abs(((height/3)/(game.obstacles[game.obstacles.length-1][1]-game.obstacles[game.obstacles.length-1][0])))+(width-height/3):0;
 	}
 	// maps a world z coordinate onto the minimap
-	public float v(float y){
+	public float v(float z){
 		// The z span likewise fills a third of the height, placed in the bottom third starting at
 		// 2*height/3.
-		return game.obstacles!=null?(y)*Math.abs(height/3/(game.obstacles[game.obstacles.length-1][3]-game.obstacles[game.obstacles.length-1][2]))+2*(height/3):0;
+		return game.obstacles!=null?(z)*Math.abs(height/3/(game.obstacles[game.obstacles.length-1][3]-game.obstacles[game.obstacles.length-1][2]))+2*(height/3):0;
 	}
 
 }
