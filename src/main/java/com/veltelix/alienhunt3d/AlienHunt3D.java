@@ -1994,11 +1994,11 @@ public int getCharactersIndex(Object3d objectPassed){
  		        	currentScreen = "gameLayout";
  		        	setView(currentScreen);
 		        	
-		        	String[] done = loadGame().split(":"); 
+		        	String[] saved = loadGame().split(":"); 
 		        
     				 // The "stage:points" format written by onUpdateScene and reset_scores.
-    				 stage_number= Integer.parseInt(done[0]);
-    				 setPoints(Integer.parseInt(done[1]));
+    				 stage_number= Integer.parseInt(saved[0]);
+    				 setPoints(Integer.parseInt(saved[1]));
     				 loadKillSnapshot();
     			
     					setHouseCover();
@@ -3537,19 +3537,19 @@ public void savePauseSnapshot(){
 	 public int selectRandomFromArray(float[] diceroll){
 	 	double rand = Math.random();
 	 	int count = 0;
-	 	int done = diceroll.length;
-	 	double rand2 = 1d / done;
+	 	int slices = diceroll.length;
+	 	double slice = 1d / slices;
 	 
-	     while (count <= done - 1){
+	     while (count <= slices - 1){
 	 	
-	     	if (  rand > rand2 * count  && rand <= rand2 * (count + 1d)){
+	     	if (  rand > slice * count  && rand <= slice * (count + 1d)){
 	 		   return count;
 	 	   }
 	 	   count++;
 	 	   
 	        }
 	
-	 	return done;
+	 	return slices;
 	     }
 	
     
@@ -3875,8 +3875,8 @@ public void setOneHealthPanel(int index, int replace){
   * Shows one named screen and hides the others. An unknown name changes nothing. "exitLayout"
   * also shows an interstitial and keeps the 3D view visible behind the exit panel.
   */
- public void setView(String valu){
-	 if (valu.equals("mainInterface")){
+ public void setView(String name){
+	 if (name.equals("mainInterface")){
 		 findViewById(R.id.promo).setVisibility(View.INVISIBLE);
 		 findViewById(R.id.aboutLayout).setVisibility(View.INVISIBLE);
 		  findViewById(R.id.exitLayout).setVisibility(View.INVISIBLE);
@@ -3890,7 +3890,7 @@ public void setOneHealthPanel(int index, int replace){
 		 findViewById(R.id.logon).setVisibility(View.INVISIBLE);
 	 }
 	 
-if (valu.equals("settingsLayout")){
+if (name.equals("settingsLayout")){
 		 findViewById(R.id.aboutLayout).setVisibility(View.INVISIBLE);
 		  findViewById(R.id.exitLayout).setVisibility(View.INVISIBLE);
 		 findViewById(R.id.mainLayout).setVisibility(View.INVISIBLE);
@@ -3903,7 +3903,7 @@ if (valu.equals("settingsLayout")){
 		 findViewById(R.id.logon).setVisibility(View.INVISIBLE);
 	 }
 
-if (valu.equals("aboutLayout")){
+if (name.equals("aboutLayout")){
 	 findViewById(R.id.aboutLayout).setVisibility(View.VISIBLE);
 	 findViewById(R.id.exitLayout).setVisibility(View.INVISIBLE);
 	  findViewById(R.id.mainLayout).setVisibility(View.INVISIBLE);
@@ -3916,7 +3916,7 @@ if (valu.equals("aboutLayout")){
 	 findViewById(R.id.logon).setVisibility(View.INVISIBLE);
  }
 
-       if (valu.equals("mainLayout")){
+       if (name.equals("mainLayout")){
        	 findViewById(R.id.aboutLayout).setVisibility(View.INVISIBLE);
       	  findViewById(R.id.exitLayout).setVisibility(View.INVISIBLE);
       	 findViewById(R.id.mainLayout).setVisibility(View.VISIBLE);
@@ -3930,7 +3930,7 @@ if (valu.equals("aboutLayout")){
       	findViewById(R.id.logon).setVisibility(View.INVISIBLE);
        }
 
-   if (valu.equals("instructionsLayout")){
+   if (name.equals("instructionsLayout")){
 	 findViewById(R.id.aboutLayout).setVisibility(View.INVISIBLE);
 	  findViewById(R.id.exitLayout).setVisibility(View.INVISIBLE);
 	 findViewById(R.id.mainLayout).setVisibility(View.INVISIBLE);
@@ -3943,7 +3943,7 @@ if (valu.equals("aboutLayout")){
 	 findViewById(R.id.logon).setVisibility(View.INVISIBLE);
  }    
 
-   if (valu.equals("gameLayout")){
+   if (name.equals("gameLayout")){
 	 findViewById(R.id.aboutLayout).setVisibility(View.INVISIBLE);
 	  findViewById(R.id.exitLayout).setVisibility(View.INVISIBLE);
 	 findViewById(R.id.mainLayout).setVisibility(View.INVISIBLE);
@@ -3956,7 +3956,7 @@ if (valu.equals("aboutLayout")){
 	 findViewById(R.id.logon).setVisibility(View.INVISIBLE);
 }
 
-   if (valu.equals("register")){
+   if (name.equals("register")){
 		 findViewById(R.id.aboutLayout).setVisibility(View.INVISIBLE);
 		  findViewById(R.id.exitLayout).setVisibility(View.INVISIBLE);
 		 findViewById(R.id.mainLayout).setVisibility(View.INVISIBLE);
@@ -3969,7 +3969,7 @@ if (valu.equals("aboutLayout")){
 		 findViewById(R.id.logon).setVisibility(View.INVISIBLE);
 	}
    
-   if (valu.equals("asklayout")){
+   if (name.equals("asklayout")){
 		 findViewById(R.id.aboutLayout).setVisibility(View.INVISIBLE);
 		  findViewById(R.id.exitLayout).setVisibility(View.INVISIBLE);
 		 findViewById(R.id.mainLayout).setVisibility(View.INVISIBLE);
@@ -3983,7 +3983,7 @@ if (valu.equals("aboutLayout")){
 		 
 	}
    
-if (valu.equals("logon")){
+if (name.equals("logon")){
 		 findViewById(R.id.aboutLayout).setVisibility(View.INVISIBLE);
 		  findViewById(R.id.exitLayout).setVisibility(View.INVISIBLE);
 		 findViewById(R.id.mainLayout).setVisibility(View.INVISIBLE);
@@ -3997,7 +3997,7 @@ if (valu.equals("logon")){
 		 
 	}
  
- if (valu.equals("exitLayout")){
+ if (name.equals("exitLayout")){
 	 call_interstitial_apptutti();
 	 
 	 findViewById(R.id.aboutLayout).setVisibility(View.INVISIBLE);
